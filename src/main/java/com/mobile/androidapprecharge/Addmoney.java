@@ -144,8 +144,8 @@ public class Addmoney extends AppCompatActivity {
                                         try {
                                             final String id = getXmlValue("Id", finalElement);
                                             transactionId = id;
-                                            fetchUpiApps(ApiConfig.BASE_URL+"getupi.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" +
-                                                    URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&domain=" + ApiConfig.DOMAIN);
+                                            fetchUpiApps(ApiConfig.baseUrl+"getupi.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" +
+                                                    URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&domain=" + ApiConfig.domain);
                                         }catch (Exception exe){
                                             exe.printStackTrace();
                                         }
@@ -294,11 +294,11 @@ public class Addmoney extends AppCompatActivity {
     private void sendPaymentUpdate(String url) {
         try {
             HttpTask task = new HttpTask(Addmoney.this, url, new FetchListener() {
-                public void onSuccess(String result) {
+                public void onResponse(String result) {
                     serverResponse = result;
                     responseHandler.sendEmptyMessage(11);
                 }
-                public void onComplete() { }
+                public void onError() { }
             });
             task.execute();
         } catch (Exception ex) {
@@ -309,7 +309,7 @@ public class Addmoney extends AppCompatActivity {
     private void fetchUpiApps(String url) {
         try {
             HttpTask task = new HttpTask(Addmoney.this, url, new FetchListener() {
-                public void onSuccess(String result) {
+                public void onResponse(String result) {
                     Integer val = 0;
                     String data = parseUpiApps(result);
                     if (!data.equals("found")) {
@@ -371,7 +371,7 @@ public class Addmoney extends AppCompatActivity {
                     }
                     loader.dismiss();
                 }
-                public void onComplete() { }
+                public void onError() { }
             });
             task.execute();
         } catch (Exception ex) {
@@ -399,11 +399,11 @@ public class Addmoney extends AppCompatActivity {
     private void sendUpiUpdate(String url) {
         try {
             HttpTask task = new HttpTask(Addmoney.this, url, new FetchListener() {
-                public void onSuccess(String result) {
+                public void onResponse(String result) {
                     serverResponse = result;
                     responseHandler.sendEmptyMessage(44);
                 }
-                public void onComplete() { }
+                public void onError() { }
             });
             task.execute();
         } catch (Exception ex) {
@@ -426,7 +426,7 @@ public class Addmoney extends AppCompatActivity {
                     new Thread(new Runnable() {
                         public void run() {
                             try {
-                                String url = ApiConfig.BASE_URL+"updateupi.aspx?UserName=" + URLEncoder.encode(String.valueOf(prefs.getString("Username", null)), "UTF-8") + "&Password=" +
+                                String url = ApiConfig.baseUrl+"updateupi.aspx?UserName=" + URLEncoder.encode(String.valueOf(prefs.getString("Username", null)), "UTF-8") + "&Password=" +
                                         URLEncoder.encode(String.valueOf(prefs.getString("Password", null)), "UTF-8") + "&data=" + URLEncoder.encode(encrypt(data),"UTF-8");
                                 sendUpiUpdate(url);
                             } catch (Exception ex) {
@@ -605,7 +605,7 @@ public class Addmoney extends AppCompatActivity {
                     new Thread(new Runnable() {
                         public void run() {
                             try {
-                                String url = ApiConfig.BASE_URL+"updatepayment.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" +
+                                String url = ApiConfig.baseUrl+"updatepayment.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" +
                                         URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&bankid=" + 0 + "&mode=UPI&balancetype=" +
                                         (mainRadio.isChecked() == true ? "Main" : "DMR") + "&android=1&amount=" + amountInput.getText().toString() + "&message=";
                                 sendPaymentUpdate(url);

@@ -68,14 +68,14 @@ public class Login extends AppCompatActivity {
 	private AppUpdateManager appUpdateManager;
   static String pushToken = "";
 	{
-		com.google.firebase.firestore.j.f();
+		com.google.firebase.firestore.FirebaseFirestore.getInstance();
 	}
 	private void startFlexibleUpdate() {
     appUpdateManager = AppUpdateManagerFactory.create(Login.this);
 
     appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
 
-      if (appUpdateInfo.c() == 2
+      if (appUpdateInfo.updateAvailability() == 2
           && appUpdateInfo.isUpdateTypeAllowed(1)) {
         startUpdateFlow(appUpdateInfo);
       }
@@ -85,7 +85,7 @@ public class Login extends AppCompatActivity {
   private void resumeUpdate() {
     appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
 
-      if (appUpdateInfo.c() == 3) {
+      if (appUpdateInfo.updateAvailability() == 3) {
         startUpdateFlow(appUpdateInfo);
       }
     });
@@ -102,7 +102,7 @@ public class Login extends AppCompatActivity {
 			new HttpTask(Login.this, url, new FetchListener() {
 
 				@Override
-				public void onSuccess(String response) {
+				public void onResponse(String response) {
 					responseXml = response;
 					responseHandler.sendEmptyMessage(0);
 				}
@@ -190,15 +190,16 @@ public class Login extends AppCompatActivity {
 									prefsEditor.putString("Balance2", bal2);
                   prefsEditor.putString("Name", name);
                   prefsEditor.putString("Email", email);
+                  prefsEditor.putString("whatsapp", getXmlValue("whatsapp", resultXml));
                   prefsEditor.putString("Usertype", usertype);
 									prefsEditor.commit();
 
-                  FirebaseMessaging.getInstance().b(getApplication().getPackageName())
+                  FirebaseMessaging.getInstance().subscribeToTopic(getApplication().getPackageName())
                       .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
                           String msg = "Announcement subscribed successfully";
-                          if (!task.o()) {
+                          if (!task.isSuccessful()) {
                             msg = "Announcement subscription failed";
                           }
                           Toast.makeText(Login.this, msg,
@@ -386,11 +387,11 @@ public class Login extends AppCompatActivity {
 				FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
 					@Override
 					public void onComplete(@NonNull Task<InstanceIdResult> task) {
-						if (!task.o()) {
+						if (!task.isSuccessful()) {
 							Log.w("Login", "getInstanceId failed", task.getException());
 							return;
 						}
-						pushToken = task.getResult().a();
+						pushToken = task.getResult().getToken();
 						prefs.edit();
 						progressHelper = LoadingDialog.getInstance();
 						progressHelper.show(Login.this, getString(R.string.app_name), false);

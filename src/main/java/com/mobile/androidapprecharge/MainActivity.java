@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     appUpdateManager = AppUpdateManagerFactory.create(MainActivity.this);
 
     appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
-      if (appUpdateInfo.c() == 2
+      if (appUpdateInfo.updateAvailability() == 2
           && appUpdateInfo.isUpdateTypeAllowed(1)) {
         startUpdateFlow(appUpdateInfo);
       }
@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
   private void resumeUpdate() {
     appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
-      if (appUpdateInfo.c() == 3) {
+      if (appUpdateInfo.updateAvailability() == 3) {
         startUpdateFlow(appUpdateInfo);
       }
     });
@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
           }
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawer.d(GravityCompat.START);
+		drawer.closeDrawer(GravityCompat.START);
 		return true;
 	}
   @Override
@@ -201,8 +201,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	@Override
 	public void onBackPressed() {
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		if (drawer.C(GravityCompat.START)) {
-			drawer.d(GravityCompat.START);
+		if (drawer.isDrawerOpen(GravityCompat.START)) {
+			drawer.closeDrawer(GravityCompat.START);
 		} else {
 			super.onBackPressed();
 		}
@@ -221,9 +221,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		showFragment(new HomeFragment());
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.v(false);
-			actionBar.w(false);
-			actionBar.u(true);
+			actionBar.setDisplayShowHomeEnabled(false);
+			actionBar.setDisplayShowTitleEnabled(false);
+			actionBar.setDisplayShowCustomEnabled(true);
 		}
 		LayoutInflater layoutInflater = (LayoutInflater)getSystemService(MainActivity.this.LAYOUT_INFLATER_SERVICE);
 		headerView = layoutInflater.inflate(R.layout.custom_imageview, null);
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
-		View headerLayout = navigationView.c(0);
+		View headerLayout = navigationView.getHeaderView(0);
 		nameText=(TextView) headerLayout.findViewById(R.id.tvName);
         editProfileLink=(TextView) headerLayout.findViewById(R.id.editprofilelink);
 		nameText.setText(prefs.getString("Name", null));
@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			@Override
 			public void onClick(View view)
 			{
-				drawer.J(GravityCompat.START);
+				drawer.openDrawer(GravityCompat.START);
 			}
 		});
 	 }

@@ -6,6 +6,7 @@ public class MenuItem2 {
     private String name;
     private String iconUrl;
     private String id;
+    private String app;
 
     public String getTitle() {
         return title;
@@ -46,5 +47,9 @@ public class MenuItem2 {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public void setApp(String app) {
+        this.app = app;
     }
 }

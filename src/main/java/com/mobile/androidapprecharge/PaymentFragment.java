@@ -1,6 +1,6 @@
 package com.mobile.androidapprecharge;
 
-import a.k.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -40,7 +40,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class PaymentFragment extends d_2 {
+public class PaymentFragment extends Fragment {
 
     private ProgressBar progressBar;
     LoadingDialog loadingDialog;
@@ -68,16 +68,16 @@ public class PaymentFragment extends d_2 {
     String responseBody = "";
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
 
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_one, container, false);
-        preferences = f().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         paymentModeSpinner = (Spinner) rootView.findViewById(R.id.spPaymentMode);
         bankSpinner = (Spinner) rootView.findViewById(R.id.spBanks);
         amountField = (EditText) rootView.findViewById(R.id.etAmount);
@@ -95,7 +95,7 @@ public class PaymentFragment extends d_2 {
         RadioButton dmrRadio = (RadioButton) rootView.findViewById(R.id.rbDMR);
         submitButton = (Button) rootView.findViewById(R.id.bttnAdd);
         final String[] paymentModes = new String[]{" - Select PaymentMode - ", "Cash", "Cheque", "D. D", "Exchange", "IMPS", "NEFT", "Online", "Pay Order", "RTGS"};
-        ArrayAdapter<String> paymentModesAdapter = new ArrayAdapter<String>(f(),
+        ArrayAdapter<String> paymentModesAdapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_item, paymentModes);
         paymentModesAdapter.setDropDownViewResource(R.layout.simple_dialog);
         paymentModeSpinner.setAdapter(paymentModesAdapter);
@@ -205,7 +205,7 @@ public class PaymentFragment extends d_2 {
                     referenceLayout.setError("Please enter reference no");
                 }else {
                     loadingDialog = LoadingDialog.getInstance();
-                    loadingDialog.show(f(), C(R.string.app_name), false);
+                    loadingDialog.show(getActivity(), getString(R.string.app_name), false);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -276,7 +276,7 @@ public class PaymentFragment extends d_2 {
 
     private void submitPayment(final String url) {
         try {
-            HttpTask ht = new HttpTask(f(), url, new FetchListener() {
+            HttpTask ht = new HttpTask(getActivity(), url, new FetchListener() {
                 @Override
 
                 public void onResponse(String output) {
@@ -310,18 +310,18 @@ public class PaymentFragment extends d_2 {
             String url = ApiConfig.baseUrl + "getbanks.aspx?UserName=" + URLEncoder.encode(preferences.getString("Username", null), "UTF-8") + "&Password=" +
                     URLEncoder.encode(preferences.getString("Password", null), "UTF-8") + "&domain=" + ApiConfig.domain;
             progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-            HttpTask ht = new HttpTask(f(), url, new FetchListener() {
+            HttpTask ht = new HttpTask(getActivity(), url, new FetchListener() {
                 @Override
                 public void onResponse(String output) {
                     parseBanks(output);
                     if (Integer.valueOf(1) == 1) {
                         bankDetailsLayout.setVisibility(View.VISIBLE);
-                        ArrayAdapter<String> banksAdapter = new ArrayAdapter<String>(f(),
+                        ArrayAdapter<String> banksAdapter = new ArrayAdapter<String>(getActivity(),
                                 android.R.layout.simple_spinner_item, bankNames);
                         banksAdapter.setDropDownViewResource(R.layout.simple_dialog);
                         bankSpinner.setAdapter(banksAdapter);
                     } else {
-                        Toast.makeText(f(), output, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), output, Toast.LENGTH_SHORT).show();
                     }
                     progressBar.setVisibility(View.GONE);
                 }
@@ -371,7 +371,7 @@ public class PaymentFragment extends d_2 {
                         }
                     }
                 } else {
-                    Toast.makeText(f(), "No record(s) found", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "No record(s) found", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -384,14 +384,14 @@ public class PaymentFragment extends d_2 {
 
     private void showMessageDialog(String message) {
         ViewGroup viewGroup = rootView.findViewById(android.R.id.content);
-        View dialogView = LayoutInflater.from(f()).inflate(R.layout.my_dialog, viewGroup, false);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.my_dialog, viewGroup, false);
         // Set the Text to TextView
         TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(message);
         Button buttonOK = (Button) dialogView.findViewById(R.id.buttonOk);
 
         // Build the dialog
-        AlertDialog.Builder builder = new AlertDialog.Builder(f());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(dialogView);
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();

@@ -1,0 +1,7 @@
+package com.mobile.androidapprecharge;
+
+public interface FetchListener {
+    void onResponse(String response);
+
+    void onError();
+}

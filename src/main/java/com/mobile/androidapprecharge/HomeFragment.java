@@ -1,0 +1,6 @@
+package com.mobile.androidapprecharge;
+
+import android.app.Fragment;
+
+public class HomeFragment extends Fragment {
+}

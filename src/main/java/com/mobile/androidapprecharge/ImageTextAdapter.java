@@ -1,0 +1,48 @@
+package com.mobile.androidapprecharge;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mobile.aditipaypoint.R;
+
+// Grid of tiles: one icon and its title each
+public class ImageTextAdapter extends BaseAdapter {
+    private final Context context;
+    private final String[] titles;
+    private final int[] icons;
+
+    public ImageTextAdapter(Context context, String[] titles, int[] icons) {
+        this.context = context;
+        this.titles = titles;
+        this.icons = icons;
+    }
+
+    @Override
+    public int getCount() {
+        return titles.length;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return titles[position];
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView != null ? convertView
+                : LayoutInflater.from(context).inflate(R.layout.grid_item, parent, false);
+        ((ImageView) view.findViewById(R.id.grid_image)).setImageResource(icons[position]);
+        ((TextView) view.findViewById(R.id.grid_text)).setText(titles[position]);
+        return view;
+    }
+}
