@@ -38,7 +38,7 @@ public class LocalDbHelper extends SQLiteOpenHelper {
     }
 
     public Cursor getAllRecords() {
-        return getReadableDatabase().rawQuery("SELECT Id, Title, Message FROM " + TABLE + " ORDER BY Id DESC", null);
+        return getReadableDatabase().rawQuery("SELECT Id AS _id, Title, Message FROM " + TABLE + " ORDER BY Id DESC", null);
     }
 
     public void deleteRecord(String id) {
