@@ -1,6 +1,29 @@
 package com.mobile.androidapprecharge;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.os.Bundle;
 
-public class SendMoney extends AppCompatActivity {
+import com.mobile.aditipaypoint.R;
+
+public class SendMoney extends FormActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setUp(R.layout.activity_send_money, "Send Money");
+        layouts = new CustomTextInputLayout[] {findViewById(R.id.tilName), findViewById(R.id.tilAccount),
+                findViewById(R.id.tilIfsc), findViewById(R.id.tilAmount)};
+        findViewById(R.id.bttnSend).setOnClickListener(v -> send());
+    }
+
+    void send() {
+        String[] t = texts("please enter name", "please enter account number", "please enter IFSC", "please enter amount");
+        if (t == null) {
+            return;
+        }
+        call("sendmoney.aspx", credentials() + "&name=" + encode(t[0]) + "&account=" + encode(t[1]) + "&ifsc=" + encode(t[2])
+                + "&amount=" + encode(t[3]), data -> {
+            saveBalances(data);
+            clear();
+            showMessageDialog(getXmlValue("message", data));
+        });
+    }
 }

@@ -1,0 +1,65 @@
+package com.mobile.androidapprecharge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.mobile.aditipaypoint.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+// The send money form against the web API stand-in
+public class FormScreensTest extends AppTest {
+    static <T extends Activity> T open(Class<T> screen, String type) {
+        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("rechargetype", type)).setup().get();
+    }
+
+    static CustomTextInputLayout field(Activity a, int id) {
+        return a.findViewById(id);
+    }
+
+    // types the texts into the fields in order and presses the button
+    static void submit(Activity a, int button, int[] ids, String... texts) {
+        for (int i = 0; i < ids.length; i++) {
+            field(a, ids[i]).getEditText().setText(texts[i]);
+        }
+        a.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity a, int id) {
+        return field(a, id).getEditText().getText().toString();
+    }
+
+    static final int[] SEND = {R.id.tilName, R.id.tilAccount, R.id.tilIfsc, R.id.tilAmount};
+
+    @Test
+    public void sendsMoneyFromDmr() {
+        signIn("9876543210", "pass123");
+        SendMoney a = open(SendMoney.class, null);
+        submit(a, R.id.bttnSend, SEND, "Ravi Kumar", "123456789012", "SBIN0001234", "500");
+        assertEquals("₹500.00 sent to Ravi Kumar", awaitDialog());
+        assertEquals("5000.00", prefs().getString("Balance", null));
+        assertEquals("1500.00", prefs().getString("Balance2", null));
+        assertEquals("", text(a, R.id.tilIfsc));
+    }
+
+    @Test
+    public void sendMoneyRefusesAnEmptyFieldAndAShortBalance() {
+        signIn("9123456780", "pass456");
+        SendMoney a = open(SendMoney.class, null);
+        submit(a, R.id.bttnSend, SEND, "Ravi", "12345", "", "100");
+        assertEquals("please enter IFSC", field(a, R.id.tilIfsc).getError());
+        assertNull(dialogText());
+        submit(a, R.id.bttnSend, SEND, "Ravi", "12345", "SBIN0001234", "600");
+        assertEquals("Insufficient balance", awaitDialog());
+        assertNull(prefs().getString("Balance2", null));
+    }
+}
