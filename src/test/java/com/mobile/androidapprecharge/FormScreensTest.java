@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-// The send money form against the web API stand-in
+// The send money and phone booking forms against the web API stand-in
 public class FormScreensTest extends AppTest {
     static <T extends Activity> T open(Class<T> screen, String type) {
         return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
@@ -39,6 +39,7 @@ public class FormScreensTest extends AppTest {
     }
 
     static final int[] SEND = {R.id.tilName, R.id.tilAccount, R.id.tilIfsc, R.id.tilAmount};
+    static final int[] BOOK = {R.id.tilName, R.id.tilMobile, R.id.tilAddress, R.id.tilPincode};
 
     @Test
     public void sendsMoneyFromDmr() {
@@ -61,5 +62,26 @@ public class FormScreensTest extends AppTest {
         submit(a, R.id.bttnSend, SEND, "Ravi", "12345", "SBIN0001234", "600");
         assertEquals("Insufficient balance", awaitDialog());
         assertNull(prefs().getString("Balance2", null));
+    }
+
+    @Test
+    public void booksAPhone() {
+        signIn("9876543210", "pass123");
+        JioPhoneBooking a = open(JioPhoneBooking.class, null);
+        submit(a, R.id.bttnBook, BOOK, "Asha", "9000000001", "12 Main Road", "400001");
+        assertEquals("Booking 1 received", awaitDialog());
+        assertEquals("", text(a, R.id.tilName));
+    }
+
+    @Test
+    public void bookingChecksEachFieldAndTheMobileLength() {
+        signIn("9876543210", "pass123");
+        JioPhoneBooking a = open(JioPhoneBooking.class, null);
+        submit(a, R.id.bttnBook, BOOK, "Asha", "900000000", "12 Main Road", "400001");
+        assertEquals("please enter mobile number", field(a, R.id.tilMobile).getError());
+        submit(a, R.id.bttnBook, BOOK, "Asha", "9000000001", "", "400001");
+        assertEquals("please enter address", field(a, R.id.tilAddress).getError());
+        assertNull(dialogText());
+        assertEquals("Asha", text(a, R.id.tilName));
     }
 }
