@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Spinner;
 
 import com.mobile.aditipaypoint.R;
 
@@ -14,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-// The send money and phone booking forms against the web API stand-in
+// The recharge, send money and phone booking forms against the web API stand-in
 public class FormScreensTest extends AppTest {
     static <T extends Activity> T open(Class<T> screen, String type) {
         return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
@@ -38,8 +39,46 @@ public class FormScreensTest extends AppTest {
         return field(a, id).getEditText().getText().toString();
     }
 
+    static final int[] RECHARGE = {R.id.tilNumber, R.id.tilAmount};
     static final int[] SEND = {R.id.tilName, R.id.tilAccount, R.id.tilIfsc, R.id.tilAmount};
     static final int[] BOOK = {R.id.tilName, R.id.tilMobile, R.id.tilAddress, R.id.tilPincode};
+
+    static SelectOperator openOperators(String type) {
+        SelectOperator a = open(SelectOperator.class, type);
+        waitUntil(() -> ((Spinner) a.findViewById(R.id.spOperator)).getCount() > 0);
+        return a;
+    }
+
+    @Test
+    public void rechargesWithTheChosenOperatorAndSavesBalances() {
+        signIn("9876543210", "pass123");
+        SelectOperator a = openOperators("DTH");
+        Spinner spinner = a.findViewById(R.id.spOperator);
+        assertEquals("DTH", a.getTitle());
+        assertEquals("Dish TV", spinner.getItemAtPosition(1));
+        spinner.setSelection(1);
+        submit(a, R.id.bttnRecharge, RECHARGE, "1234567890", "250");
+        assertEquals("Recharge of ₹250.00 to 1234567890 successful", awaitDialog());
+        assertEquals("4750.00", prefs().getString("Balance", null));
+        assertEquals("2000.00", prefs().getString("Balance2", null));
+        assertEquals("", text(a, R.id.tilNumber));
+    }
+
+    @Test
+    public void rechargeRefusesEmptyFieldsAndAShortBalance() {
+        signIn("9123456780", "pass456");
+        SelectOperator a = openOperators("Mobile");
+        submit(a, R.id.bttnRecharge, RECHARGE, " ", "10");
+        assertEquals("please enter number", field(a, R.id.tilNumber).getError());
+        submit(a, R.id.bttnRecharge, RECHARGE, "9999999999", "");
+        assertNull(field(a, R.id.tilNumber).getError());
+        assertEquals("please enter amount", field(a, R.id.tilAmount).getError());
+        assertNull(dialogText());
+        submit(a, R.id.bttnRecharge, RECHARGE, "9999999999", "1000.01");
+        assertEquals("Insufficient balance", awaitDialog());
+        assertNull(prefs().getString("Balance", null));
+        assertEquals("9999999999", text(a, R.id.tilNumber));
+    }
 
     @Test
     public void sendsMoneyFromDmr() {
