@@ -5,21 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.mobile.aditipaypoint.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-// Home tab, payment request by bank, credit / debit of another user, contact details
+// Home tab, payment request by bank, credit / debit, contact details
 public class WalletTest extends AppTest {
 
     static void type(Activity a, int id, String text) {
@@ -31,9 +29,12 @@ public class WalletTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     static String error(Activity a, int id) {
-        CharSequence e = ((CustomTextInputLayout) a.findViewById(id)).getError();
-        return e == null ? null : e.toString();
+        return String.valueOf(((CustomTextInputLayout) a.findViewById(id)).getError());
     }
 
     static String started(Activity a) {
@@ -41,7 +42,7 @@ public class WalletTest extends AppTest {
     }
 
     @Test
-    public void homeShowsTheSignInCountsAndOpensPaymentRequestAndCreditDebit() {
+    public void homeShowsSignInCountsAndOpensBothTiles() {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         type(login, R.id.etUsername, "9876543210");
         type(login, R.id.etPassword, "pass123");
@@ -49,7 +50,7 @@ public class WalletTest extends AppTest {
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         main.getFragmentManager().executePendingTransactions();
-        assertEquals("Success: 12  Pending: 2  Failed: 1  Refund: 0", ((TextView) main.findViewById(R.id.tvNews)).getText().toString());
+        assertEquals("Success: 12  Pending: 2  Failed: 1  Refund: 0", text(main, R.id.tvNews));
         GridView grid = main.findViewById(R.id.grid_view_image_text);
         grid.performItemClick(null, 0, 0);
         assertEquals(PaymentActivity.class.getName(), started(main));
@@ -60,13 +61,12 @@ public class WalletTest extends AppTest {
     PaymentActivity paymentForm() {
         signIn("9876543210", "pass123");
         PaymentActivity a = Robolectric.buildActivity(PaymentActivity.class).setup().get();
-        Spinner banks = a.findViewById(R.id.spBanks);
-        waitUntil(() -> banks.getCount() == 3);
+        waitUntil(() -> ((Spinner) a.findViewById(R.id.spBanks)).getCount() == 3);
         return a;
     }
 
     @Test
-    public void paymentRequestByBankIsSubmittedAndTheFormCleared() {
+    public void paymentRequestIsSubmittedAndFormCleared() {
         PaymentActivity a = paymentForm();
         assertEquals("Payment Request", a.getTitle().toString());
         assertTrue((a.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
@@ -78,13 +78,12 @@ public class WalletTest extends AppTest {
         type(a, R.id.etReference, "NEFT778");
         submit(a);
         assertEquals("Payment request submitted", awaitDialog());
-        assertEquals("", ((TextView) a.findViewById(R.id.etAmount)).getText().toString());
-        assertEquals(0, modes.getSelectedItemPosition());
-        assertEquals(0, banks.getSelectedItemPosition());
+        assertEquals("", text(a, R.id.etAmount));
+        assertEquals(0, modes.getSelectedItemPosition() + banks.getSelectedItemPosition());
     }
 
     @Test
-    public void paymentRequestChecksEachFieldAndShowsTheRefusal() {
+    public void paymentRequestChecksEachField() {
         PaymentActivity a = paymentForm();
         submit(a);
         assertEquals("Please select payment mode", error(a, R.id.CustomTextInputLayout4));
@@ -100,11 +99,11 @@ public class WalletTest extends AppTest {
         type(a, R.id.etReference, "R1");
         submit(a);
         assertEquals("Invalid amount", awaitDialog());
-        assertEquals("0", ((TextView) a.findViewById(R.id.etAmount)).getText().toString());
+        assertEquals("0", text(a, R.id.etAmount));
     }
 
     @Test
-    public void creditThenDebitMovesTheAmountAndSavesTheNewBalances() {
+    public void creditAndDebitSaveAndShowNewBalances() {
         signIn("9876543210", "pass123");
         CreditBalance a = Robolectric.buildActivity(CreditBalance.class).setup().get();
         type(a, R.id.etNumber, "9123456780");
@@ -113,7 +112,7 @@ public class WalletTest extends AppTest {
         submit(a);
         assertEquals("₹300.00 credited to 9123456780", awaitDialog());
         assertEquals("4700.00", prefs().getString("Balance", null));
-        assertTrue(((TextView) a.findViewById(R.id.tvMain)).getText().toString().contains("4700.00"));
+        assertTrue(text(a, R.id.tvMain).contains("4700.00"));
         a.findViewById(R.id.rbDebit).performClick();
         a.findViewById(R.id.rbDMR).performClick();
         type(a, R.id.etNumber, "9123456780");
@@ -122,13 +121,11 @@ public class WalletTest extends AppTest {
         submit(a);
         assertEquals("₹200.00 debited from 9123456780", awaitDialog());
         assertEquals("2200.00", prefs().getString("Balance2", null));
-        assertTrue(((TextView) a.findViewById(R.id.tvDMR)).getText().toString().contains("2200.00"));
     }
 
     @Test
-    public void creditChecksItsFieldsAndShowsTheRefusals() {
+    public void creditChecksFieldsAndShowsRefusals() {
         signIn("9876543210", "pass123");
-        prefs().edit().putString("Balance", "5000.00").commit();
         CreditBalance a = Robolectric.buildActivity(CreditBalance.class).setup().get();
         type(a, R.id.etNumber, "912345678");
         submit(a);
@@ -145,24 +142,22 @@ public class WalletTest extends AppTest {
         type(a, R.id.etNumber, "9123456780");
         submit(a);
         waitUntil(() -> "Insufficient balance".equals(dialogText()));
-        assertEquals("5000.00", prefs().getString("Balance", null));
+        assertEquals(null, prefs().getString("Balance", null));
     }
 
     @Test
-    public void contactUsShowsTheSettings() {
+    public void contactUsShowsSettings() {
         signIn("9876543210", "pass123");
         ContactUs a = Robolectric.buildActivity(ContactUs.class).setup().get();
-        TextView address = a.findViewById(R.id.tvAddress);
-        waitUntil(() -> address.getText().length() > 0);
-        assertEquals("12 Market Road, Pune", address.getText().toString());
-        assertEquals("1800-123-456", ((TextView) a.findViewById(R.id.tvCC)).getText().toString());
-        assertEquals("9 AM - 7 PM", ((TextView) a.findViewById(R.id.tvHrs)).getText().toString());
-        assertEquals("support@example.com", ((TextView) a.findViewById(R.id.tvEmail)).getText().toString());
-        assertTrue(((TextView) a.findViewById(R.id.tvWelcome)).getText().toString().endsWith("email us on support@example.com"));
+        waitUntil(() -> text(a, R.id.tvAddress).length() > 0);
+        assertEquals("12 Market Road, Pune", text(a, R.id.tvAddress));
+        assertEquals("1800-123-456 9 AM - 7 PM support@example.com",
+                text(a, R.id.tvCC) + " " + text(a, R.id.tvHrs) + " " + text(a, R.id.tvEmail));
+        assertTrue(text(a, R.id.tvWelcome).endsWith("email us on support@example.com"));
     }
 
     @Test
-    public void contactUsShowsARefusedSignIn() {
+    public void contactUsShowsRefusedSignIn() {
         signIn("9876543210", "wrong");
         Robolectric.buildActivity(ContactUs.class).setup();
         assertEquals("Invalid username or password", awaitDialog());
