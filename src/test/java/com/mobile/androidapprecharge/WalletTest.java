@@ -72,7 +72,7 @@ public class WalletTest extends AppTest {
         assertTrue((a.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         Spinner modes = a.findViewById(R.id.spPaymentMode), banks = a.findViewById(R.id.spBanks);
         assertEquals("HDFC Bank 50100234567", banks.getItemAtPosition(2));
-        modes.setSelection(6);
+        modes.setSelection(8); // "Pay Order": a mode with a space
         banks.setSelection(2);
         type(a, R.id.etAmount, "2500");
         type(a, R.id.etReference, "NEFT778");
