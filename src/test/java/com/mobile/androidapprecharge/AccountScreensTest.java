@@ -1,0 +1,84 @@
+package com.mobile.androidapprecharge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mobile.aditipaypoint.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+// The account screens (jobs 19-25) against the web API stand-in
+public class AccountScreensTest extends AppTest {
+    static EditText field(Activity a, int layout) {
+        return ((CustomTextInputLayout) a.findViewById(layout)).getEditText();
+    }
+
+    static CharSequence error(Activity a, int layout) {
+        return ((CustomTextInputLayout) a.findViewById(layout)).getError();
+    }
+
+    static void fill(Activity a, Object... idAndText) {
+        for (int i = 0; i < idAndText.length; i += 2) {
+            field(a, (int) idAndText[i]).setText((String) idAndText[i + 1]);
+        }
+        a.findViewById(R.id.bttnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void awaitDone(Activity a, String toast) {
+        waitUntil(a::isFinishing);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    // the screen a link of the given activity starts, running
+    static <T extends Activity> T follow(Activity from, int link, Class<T> screen) {
+        from.findViewById(link).performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void registeredAccountSignsIn() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        Register register = follow(login, R.id.tvRegister, Register.class);
+        fill(register, R.id.tilName, "Ravi Kumar", R.id.tilMobile, "9000000001", R.id.tilEmail, "ravi@example.com",
+                R.id.tilPassword, "secret1");
+        awaitDone(register, "Registration successful");
+        ((TextView) login.findViewById(R.id.etUsername)).setText("9000000001");
+        ((TextView) login.findViewById(R.id.etPassword)).setText("secret1");
+        login.findViewById(R.id.bttnLogin).performClick();
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void registerChecksEachFieldAndRefusesTakenMobile() {
+        Register a = Robolectric.buildActivity(Register.class).setup().get();
+        fill(a);
+        assertEquals("Please enter name", error(a, R.id.tilName));
+        fill(a, R.id.tilName, "Asha", R.id.tilMobile, "98765");
+        assertNull(error(a, R.id.tilName));
+        assertEquals("Please enter a 10-digit mobile number", error(a, R.id.tilMobile));
+        fill(a, R.id.tilMobile, "9876543210", R.id.tilEmail, "asha@");
+        assertEquals("Please enter a valid email", error(a, R.id.tilEmail));
+        fill(a, R.id.tilEmail, "asha@example.com");
+        assertEquals("Please enter password", error(a, R.id.tilPassword));
+        fill(a, R.id.tilPassword, "x");
+        assertEquals("Mobile already registered", awaitDialog());
+    }
+}
