@@ -1,6 +1,8 @@
 package com.mobile.androidapprecharge;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-public class ForgotPin extends AppCompatActivity {
+public class ForgotPin extends Forgot {
+    {
+        page = "forgotpin.aspx";
+        what = "PIN";
+    }
 }

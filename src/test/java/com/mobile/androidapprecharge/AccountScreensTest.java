@@ -81,4 +81,32 @@ public class AccountScreensTest extends AppTest {
         fill(a, R.id.tilPassword, "x");
         assertEquals("Mobile already registered", awaitDialog());
     }
+
+    @Test
+    public void forgotSendsNewPasswordAndPin() {
+        PrintStream console = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true));
+        try {
+            Login login = Robolectric.buildActivity(Login.class).setup().get();
+            Forgot forgot = follow(login, R.id.tvForgot, Forgot.class);
+            fill(forgot, R.id.tilUsername, "9876543210");
+            awaitDone(forgot, "New password sent to your mobile");
+            Forgot forgotPin = follow(login, R.id.tvForhotPin, ForgotPin.class);
+            fill(forgotPin, R.id.tilUsername, "9123456780");
+            awaitDone(forgotPin, "New PIN sent to your mobile");
+        } finally {
+            System.setOut(console);
+        }
+        assertTrue(out.toString().matches("(?s).*9876543210: your new password is .*9123456780: your new PIN is .*"));
+    }
+
+    @Test
+    public void forgotNeedsAKnownUsername() {
+        Forgot a = Robolectric.buildActivity(Forgot.class).setup().get();
+        fill(a);
+        assertEquals("Please enter username", error(a, R.id.tilUsername));
+        fill(a, R.id.tilUsername, "9000000009");
+        assertEquals("User not found", awaitDialog());
+    }
 }
