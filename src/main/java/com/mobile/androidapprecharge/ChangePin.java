@@ -1,6 +1,8 @@
 package com.mobile.androidapprecharge;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-public class ChangePin extends AppCompatActivity {
+public class ChangePin extends ChangePwd {
+    {
+        page = "changepin.aspx";
+        what = "PIN";
+    }
 }

@@ -109,4 +109,31 @@ public class AccountScreensTest extends AppTest {
         fill(a, R.id.tilUsername, "9000000009");
         assertEquals("User not found", awaitDialog());
     }
+
+    @Test
+    public void changedPasswordIsSentByLaterCalls() {
+        signIn("9876543210", "pass123");
+        ChangePwd pwd = Robolectric.buildActivity(ChangePwd.class).setup().get();
+        fill(pwd, R.id.tilOld, "pass123", R.id.tilNew, "newpass", R.id.tilConfirm, "newpass");
+        awaitDone(pwd, "Password changed successfully");
+        assertEquals("newpass", prefs().getString("Password", null));
+        ChangePwd pin = Robolectric.buildActivity(ChangePin.class).setup().get();
+        fill(pin, R.id.tilOld, "1234", R.id.tilNew, "5678", R.id.tilConfirm, "5678");
+        awaitDone(pin, "PIN changed successfully");
+    }
+
+    @Test
+    public void changeChecksFieldsAndOldPassword() {
+        signIn("9876543210", "pass123");
+        ChangePwd a = Robolectric.buildActivity(ChangePwd.class).setup().get();
+        fill(a);
+        assertEquals("Please enter old password", error(a, R.id.tilOld));
+        fill(a, R.id.tilOld, "wrong");
+        assertEquals("Please enter new password", error(a, R.id.tilNew));
+        fill(a, R.id.tilNew, "newpass", R.id.tilConfirm, "newpas");
+        assertEquals("Does not match the new password", error(a, R.id.tilConfirm));
+        fill(a, R.id.tilConfirm, "newpass");
+        assertEquals("Old password is wrong", awaitDialog());
+        assertEquals("pass123", prefs().getString("Password", null));
+    }
 }
