@@ -52,6 +52,12 @@ public class AccountScreensTest extends AppTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    static EditProfile loadedProfile() {
+        EditProfile a = Robolectric.buildActivity(EditProfile.class).setup().get();
+        waitUntil(() -> field(a, R.id.tilMobile).length() > 0);
+        return a;
+    }
+
     @Test
     public void registeredAccountSignsIn() {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
@@ -135,5 +141,32 @@ public class AccountScreensTest extends AppTest {
         fill(a, R.id.tilConfirm, "newpass");
         assertEquals("Old password is wrong", awaitDialog());
         assertEquals("pass123", prefs().getString("Password", null));
+    }
+
+    @Test
+    public void editProfileLoadsAndSavesTheProfile() {
+        signIn("9876543210", "pass123");
+        EditProfile a = loadedProfile();
+        assertEquals("Asha Rao", a.profile.getFullName());
+        assertEquals("9876543210", field(a, R.id.tilMobile).getText().toString());
+        assertFalse(field(a, R.id.tilMobile).isEnabled());
+        fill(a, R.id.tilName, "Asha R", R.id.tilEmail, "asha.r@example.com", R.id.tilDob, "1990-04-13");
+        awaitDone(a, "Profile updated successfully");
+        assertEquals("Asha R", prefs().getString("Name", null));
+        assertEquals("asha.r@example.com", prefs().getString("Email", null));
+        assertEquals("1990-04-13", loadedProfile().profile.getDob());
+    }
+
+    @Test
+    public void editProfileChecksFieldsAndRefusedLoad() {
+        signIn("9876543210", "pass123");
+        EditProfile a = loadedProfile();
+        fill(a, R.id.tilName, " ");
+        assertEquals("Please enter name", error(a, R.id.tilName));
+        fill(a, R.id.tilName, "Asha", R.id.tilEmail, "asha.example.com");
+        assertEquals("Please enter a valid email", error(a, R.id.tilEmail));
+        signIn("9876543210", "stale");
+        Robolectric.buildActivity(EditProfile.class).setup();
+        assertEquals("Invalid username or password", awaitDialog());
     }
 }
