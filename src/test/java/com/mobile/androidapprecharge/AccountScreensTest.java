@@ -169,4 +169,12 @@ public class AccountScreensTest extends AppTest {
         Robolectric.buildActivity(EditProfile.class).setup();
         assertEquals("Invalid username or password", awaitDialog());
     }
+
+    @Test
+    public void aboutShowsNameVersionAndText() {
+        AboutUs a = Robolectric.buildActivity(AboutUs.class).setup().get();
+        String text = ((TextView) a.findViewById(R.id.tvAbout)).getText().toString();
+        assertTrue(text, text.startsWith("Recharge Wallet\nVersion 1.0\n\n"));
+        assertTrue(text.endsWith(a.getString(R.string.about_text)));
+    }
 }
