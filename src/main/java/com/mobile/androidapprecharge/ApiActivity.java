@@ -62,16 +62,6 @@ public abstract class ApiActivity extends AppCompatActivity {
         return nodes.item(0) != null ? nodes.item(0).getNodeValue() : "";
     }
 
-    // the field's text; when it is empty, the layout shows the error and the field takes the focus
-    static String required(CustomTextInputLayout layout, String error) {
-        String value = layout.getEditText().getText().toString().trim();
-        if (value.isEmpty()) {
-            layout.getEditText().requestFocus();
-            layout.setError(error);
-        }
-        return value;
-    }
-
     // Calls page?query on the web API; a Success answer goes to the callback, any other shows its message
     void call(String page, String query, Answer answer) {
         loadingDialog = LoadingDialog.getInstance();

@@ -19,9 +19,7 @@ public class JioPhoneBooking extends FormActivity {
         if (t == null) {
             return;
         }
-        if (!t[1].matches("\\d{10}")) {
-            layouts[1].getEditText().requestFocus();
-            layouts[1].setError("please enter mobile number");
+        if (!check(layouts[1], t[1].matches("\\d{10}"), "please enter mobile number")) {
             return;
         }
         call("jiobooking.aspx", credentials() + "&name=" + encode(t[0]) + "&mobile=" + encode(t[1]) + "&address=" + encode(t[2])
