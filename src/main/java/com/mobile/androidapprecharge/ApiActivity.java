@@ -35,6 +35,11 @@ public abstract class ApiActivity extends AppCompatActivity {
 
     protected void setUp(int layout, String title) {
         setContentView(layout);
+        setUp(title);
+    }
+
+    // a screen whose content a fragment fills
+    protected void setUp(String title) {
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
         setTitle(title);
         prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);

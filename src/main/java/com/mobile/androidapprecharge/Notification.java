@@ -2,29 +2,14 @@ package com.mobile.androidapprecharge;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.mobile.aditipaypoint.R;
-
-public class Notification extends AppCompatActivity {
+// Shows the announcements kept on the phone, as the Notifications tab does
+public class Notification extends ApiActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        overridePendingTransition(R.anim.right_move, R.anim.move_left);
-        setTitle("Notifications");
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-        }
+        setUp("Notifications");
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction().add(android.R.id.content, new NotificationsFragment()).commit();
         }
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
     }
 }
