@@ -131,20 +131,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			}
 
 			if(id == R.id.nav_logout){
-							SharedPreferences.Editor prefsEditor = getSharedPreferences("MyPrefs", MODE_PRIVATE).edit();
-							prefsEditor.clear();
-							prefsEditor.commit();
-							LocalDbHelper dbHelper = new LocalDbHelper(this);
-							Cursor cursor=dbHelper.getAllIds();
-							String adddate;
-							if (cursor.moveToFirst()) {
-								do {
-									 adddate=cursor.getString(cursor.getColumnIndex("Id"));
-									System.out.println("adddate......:"+adddate);
-									dbHelper.deleteRecord(adddate);
-								} while (cursor.moveToNext());
-							}
-
 							final AlertDialog.Builder alertDialog=new AlertDialog.Builder(MainActivity.this);
 							LayoutInflater inflater=getLayoutInflater();
 							View alertLayout=inflater.inflate(R.layout.logout, null);
@@ -163,6 +149,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 							btSubmit.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
+									SharedPreferences.Editor prefsEditor = getSharedPreferences("MyPrefs", MODE_PRIVATE).edit();
+									prefsEditor.clear();
+									prefsEditor.commit();
+									LocalDbHelper dbHelper = new LocalDbHelper(MainActivity.this);
+									Cursor cursor=dbHelper.getAllIds();
+									String adddate;
+									if (cursor.moveToFirst()) {
+										do {
+											 adddate=cursor.getString(cursor.getColumnIndex("Id"));
+											System.out.println("adddate......:"+adddate);
+											dbHelper.deleteRecord(adddate);
+										} while (cursor.moveToNext());
+									}
+									cursor.close();
+									dbHelper.close();
                                     dialog.cancel();
                                     Toast.makeText(MainActivity.this,"Logout successfully",Toast.LENGTH_LONG).show();
 

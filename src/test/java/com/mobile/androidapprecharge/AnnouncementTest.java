@@ -14,6 +14,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class AnnouncementTest extends AppTest {
     private static void push(String title, String body) throws InterruptedException {
@@ -48,6 +49,7 @@ public class AnnouncementTest extends AppTest {
         assertEquals(2, screen.getAdapter().getCount());
         assertEquals("Maintenance: Sunday 2 AM", first(screen));
         main.onNavigationItemSelected(((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_logout));
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.bttnSubmit).performClick();
         assertEquals(View.VISIBLE, list(Robolectric.buildActivity(Notification.class).setup().get()).getEmptyView().getVisibility());
     }
 

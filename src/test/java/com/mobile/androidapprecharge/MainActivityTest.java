@@ -104,18 +104,20 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void logoutClearsTheAccountAndAnnouncementsThenConfirms() {
+    public void logoutClearsTheAccountAndAnnouncementsOnlyOnceConfirmed() {
         new LocalDbHelper(main).insertRecord("1", "Offer", "Cashback");
         NavigationView nav = main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_logout));
-        assertTrue(prefs().getAll().isEmpty());
-        assertFalse(new LocalDbHelper(main).getAllIds().moveToFirst());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.findViewById(R.id.bttnCancel).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(main.isFinishing());
+        assertEquals("9876543210", prefs().getString("Username", null));
+        assertTrue(new LocalDbHelper(main).getAllIds().moveToFirst());
         main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_logout));
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.bttnSubmit).performClick();
+        assertTrue(prefs().getAll().isEmpty());
+        assertFalse(new LocalDbHelper(main).getAllIds().moveToFirst());
         assertEquals(Login.class.getName(), started());
         assertTrue(main.isFinishing());
     }
