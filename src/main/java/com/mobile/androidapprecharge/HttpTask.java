@@ -15,8 +15,7 @@ public class HttpTask {
     private final FetchListener listener;
 
     public HttpTask(Context context, String url, FetchListener listener) {
-        // a space left in a value (a payment mode such as "Pay Order") is escaped, as the platform's client does
-        this.url = url.replace(" ", "%20");
+        this.url = url;
         this.listener = listener;
     }
 

@@ -213,7 +213,7 @@ public class PaymentFragment extends Fragment {
 
                                 String url = ApiConfig.baseUrl + "updatepayment.aspx?UserName=" + URLEncoder.encode(preferences.getString("Username", null), "UTF-8") + "&Password=" +
                                         URLEncoder.encode(preferences.getString("Password", null), "UTF-8") + "&bankid=" + bankId + "&mode=" +
-                                        paymentMode + "&balancetype=" + (mainBalanceRadio.isChecked() ? "Main" : "DMR")
+                                        URLEncoder.encode(paymentMode, "UTF-8") + "&balancetype=" + (mainBalanceRadio.isChecked() ? "Main" : "DMR")
                                         + "&android=1&amount=" + amountField.getText().toString() + "&refno=" +
                                         URLEncoder.encode(referenceField.getText().toString(), "UTF-8") + "&message=" +
                                         URLEncoder.encode(remarksField.getText().toString(),"UTF-8");
