@@ -57,7 +57,13 @@ public class AddMoneyTest extends AppTest {
         assertEquals("upi://pay?pa=wallet%40okaxis&pn=9876543210&tr=1001&tn=&am=1500&cu=INR", upi.getDataString());
         assertEquals("com.google.android.apps.nbu.paisa.user", upi.getPackage());
         assertEquals("Amount credited to DMR balance",
-                answer(chooser, Activity.RESULT_OK, "txnId=GP77&responseCode=UP00&Status=SUCCESS&txnRef=1001"));
+                answer(chooser, Activity.RESULT_OK, "responseCode=UP00&Status=SUCCESS&txnRef=1001&txnId=GP77"));
+    }
+
+    @Test
+    public void referenceAtTheEndOfTheUpiAnswerIsRead() {
+        assertEquals("Amount credited to DMR balance",
+                answer(choose(2), Activity.RESULT_OK, "responseCode=0&Status=SUCCESS&ApprovalRefNo=PT55"));
     }
 
     @Test
