@@ -298,7 +298,10 @@ public class Addmoney extends AppCompatActivity {
                     serverResponse = result;
                     responseHandler.sendEmptyMessage(11);
                 }
-                public void onError() { }
+                public void onError() {
+                    loader.dismiss();
+                    showMessageDialog("Internet connection is not available. Please check and try again");
+                }
             });
             task.execute();
         } catch (Exception ex) {
@@ -371,7 +374,10 @@ public class Addmoney extends AppCompatActivity {
                     }
                     loader.dismiss();
                 }
-                public void onError() { }
+                public void onError() {
+                    loader.dismiss();
+                    showMessageDialog("Internet connection is not available. Please check and try again");
+                }
             });
             task.execute();
         } catch (Exception ex) {
@@ -403,7 +409,10 @@ public class Addmoney extends AppCompatActivity {
                     serverResponse = result;
                     responseHandler.sendEmptyMessage(44);
                 }
-                public void onError() { }
+                public void onError() {
+                    loader.dismiss();
+                    showMessageDialog("Internet connection is not available. Please check and try again");
+                }
             });
             task.execute();
         } catch (Exception ex) {

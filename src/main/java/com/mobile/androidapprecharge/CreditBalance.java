@@ -112,7 +112,8 @@ public class CreditBalance extends AppCompatActivity {
 
                 @Override
                 public void onError() {
-
+                    progressDialog.dismiss();
+                    showMessageDialog("Internet connection is not available. Please check and try again");
                 }
             });
             httpTask.execute();

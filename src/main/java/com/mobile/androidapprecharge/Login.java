@@ -108,7 +108,10 @@ public class Login extends AppCompatActivity {
 				}
 
 				@Override
-				public void onError() {}
+				public void onError() {
+					progressHelper.dismiss();
+					showMessageDialog("Internet connection is not available. Please check and try again");
+				}
 			}).execute();
 		} catch (Exception ex) {
 			responseXml = ex.getMessage();

@@ -286,6 +286,8 @@ public class PaymentFragment extends Fragment {
 
                 @Override
                 public void onError() {
+                    loadingDialog.dismiss();
+                    showMessageDialog("Internet connection is not available. Please check and try again");
                 }
 
             });
@@ -328,7 +330,8 @@ public class PaymentFragment extends Fragment {
 
                 @Override
                 public void onError() {
-
+                    progressBar.setVisibility(View.GONE);
+                    showMessageDialog("Internet connection is not available. Please check and try again");
                 }
 
             });

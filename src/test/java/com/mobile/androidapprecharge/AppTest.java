@@ -1,9 +1,13 @@
 package com.mobile.androidapprecharge;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.api.ApiServer;
 
@@ -72,5 +77,13 @@ public abstract class AppTest {
     protected static String awaitDialog() {
         waitUntil(() -> dialogText() != null);
         return dialogText();
+    }
+
+    // a call made with the web API gone: its loading dialog closes and the failure is told
+    protected static void assertUnreachableTold() {
+        assertEquals("Internet connection is not available. Please check and try again", awaitDialog());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 }

@@ -56,6 +56,14 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void unreachableServerIsToldAndTheLoaderCloses() {
+        server.stop();
+        submit("9876543210", "pass123");
+        assertUnreachableTold();
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
     public void emptyFieldsAreRefusedBeforeAnyCall() {
         submit("", "pass123");
         assertEquals("Please enter username", ((CustomTextInputLayout) login.findViewById(R.id.CustomTextInputLayout)).getError());

@@ -83,6 +83,18 @@ public class WalletTest extends AppTest {
     }
 
     @Test
+    public void paymentRequestToAnUnreachableServerIsTold() {
+        PaymentActivity a = paymentForm();
+        server.stop();
+        ((Spinner) a.findViewById(R.id.spPaymentMode)).setSelection(1);
+        ((Spinner) a.findViewById(R.id.spBanks)).setSelection(1);
+        type(a, R.id.etAmount, "2500");
+        type(a, R.id.etReference, "NEFT778");
+        submit(a);
+        assertUnreachableTold();
+    }
+
+    @Test
     public void paymentRequestChecksEachField() {
         PaymentActivity a = paymentForm();
         submit(a);
@@ -121,6 +133,18 @@ public class WalletTest extends AppTest {
         submit(a);
         assertEquals("₹200.00 debited from 9123456780", awaitDialog());
         assertEquals("2200.00", prefs().getString("Balance2", null));
+    }
+
+    @Test
+    public void creditToAnUnreachableServerIsTold() {
+        signIn("9876543210", "pass123");
+        CreditBalance a = Robolectric.buildActivity(CreditBalance.class).setup().get();
+        server.stop();
+        type(a, R.id.etNumber, "9123456780");
+        type(a, R.id.etAmount, "300");
+        type(a, R.id.etRemarks, "top up");
+        submit(a);
+        assertUnreachableTold();
     }
 
     @Test
