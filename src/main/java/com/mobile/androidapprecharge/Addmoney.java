@@ -398,7 +398,7 @@ public class Addmoney extends AppCompatActivity {
         btDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
     }

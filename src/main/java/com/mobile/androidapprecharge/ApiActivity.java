@@ -109,7 +109,7 @@ public abstract class ApiActivity extends AppCompatActivity {
         Button buttonOk = dialogView.findViewById(R.id.buttonOk);
         AlertDialog alertDialog = new AlertDialog.Builder(this).setView(dialogView).create();
         alertDialog.show();
-        buttonOk.setOnClickListener(view -> alertDialog.hide());
+        buttonOk.setOnClickListener(view -> alertDialog.dismiss());
     }
 
     @Override

@@ -132,7 +132,7 @@ public class CreditBalance extends AppCompatActivity {
         builder.setView(dialogView);
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();
-        buttonOk.setOnClickListener(view -> alertDialog.hide());
+        buttonOk.setOnClickListener(view -> alertDialog.dismiss());
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

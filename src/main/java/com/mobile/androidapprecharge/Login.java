@@ -133,7 +133,7 @@ public class Login extends AppCompatActivity {
     buttonOk.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        alertDialog.hide();
+        alertDialog.dismiss();
       }
     });
 
@@ -392,6 +392,7 @@ public class Login extends AppCompatActivity {
 					public void onComplete(@NonNull Task<InstanceIdResult> task) {
 						if (!task.isSuccessful()) {
 							Log.w("Login", "getInstanceId failed", task.getException());
+							showMessageDialog("Could not get the push token. Please check your connection and try again");
 							return;
 						}
 						pushToken = task.getResult().getToken();
