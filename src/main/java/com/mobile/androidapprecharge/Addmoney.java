@@ -468,7 +468,7 @@ public class Addmoney extends AppCompatActivity {
                     selectedApp.equals("Paytm")) {
                 if (dataResponse.contains("ApprovalRefNo")) {
                     referenceNo = dataResponse.substring(dataResponse.indexOf("ApprovalRefNo") + 13);
-                    referenceNo = dataResponse.substring(dataResponse.indexOf("ApprovalRefNo") + 13).split("&", -1)[0].trim();
+                    referenceNo = referenceNo.split("&", -1)[0].trim();
                     referenceNo = referenceNo.replace("=","");
                 }
                 errorMessage = Toast.makeText(Addmoney.this, "Transaction successful." + referenceNo, Toast.LENGTH_SHORT);
@@ -477,7 +477,7 @@ public class Addmoney extends AppCompatActivity {
                     selectedApp.equals("PhonePe")) {
                 if (dataResponse.contains("txnId")) {
                     referenceNo = dataResponse.substring(dataResponse.indexOf("txnId") + 5);
-                    referenceNo = dataResponse.substring(dataResponse.indexOf("txnId") + 5).split("&", -1)[0].trim();
+                    referenceNo = referenceNo.split("&", -1)[0].trim();
                     referenceNo = referenceNo.replace("=","");
                 }
                 errorMessage = Toast.makeText(Addmoney.this, "Transaction successful." + referenceNo, Toast.LENGTH_SHORT);
@@ -486,7 +486,7 @@ public class Addmoney extends AppCompatActivity {
                     selectedApp.equals("Google Pay")) {
                 if (dataResponse.contains("txnId")) {
                     referenceNo = dataResponse.substring(dataResponse.indexOf("txnId") + 5);
-                    referenceNo = dataResponse.substring(dataResponse.indexOf("txnId") + 5).split("&", -1)[0].trim();
+                    referenceNo = referenceNo.split("&", -1)[0].trim();
                     referenceNo = referenceNo.replace("=","");
                 }
                 errorMessage = Toast.makeText(Addmoney.this, "Transaction successful." + referenceNo, Toast.LENGTH_SHORT);
