@@ -300,7 +300,7 @@ public class Addmoney extends AppCompatActivity {
                 }
                 public void onError() {
                     loader.dismiss();
-                    showMessageDialog("Internet connection is not available. Please check and try again");
+                    showMessageDialog(UNREACHABLE);
                 }
             });
             task.execute();
@@ -376,7 +376,7 @@ public class Addmoney extends AppCompatActivity {
                 }
                 public void onError() {
                     loader.dismiss();
-                    showMessageDialog("Internet connection is not available. Please check and try again");
+                    showMessageDialog(UNREACHABLE);
                 }
             });
             task.execute();
@@ -411,7 +411,7 @@ public class Addmoney extends AppCompatActivity {
                 }
                 public void onError() {
                     loader.dismiss();
-                    showMessageDialog("Internet connection is not available. Please check and try again");
+                    showMessageDialog(UNREACHABLE);
                 }
             });
             task.execute();

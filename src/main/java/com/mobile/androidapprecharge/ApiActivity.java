@@ -92,7 +92,7 @@ public abstract class ApiActivity extends AppCompatActivity {
             @Override
             public void onError() {
                 loadingDialog.dismiss();
-                showMessageDialog("Internet connection is not available. Please check and try again");
+                showMessageDialog(UNREACHABLE);
             }
         }).execute();
     }

@@ -71,7 +71,7 @@ public class ContactUs extends AppCompatActivity {
                 @Override
                 public void onError() {
                     progressBar.setVisibility(View.GONE);
-                    showMessageDialog("Internet connection is not available. Please check and try again");
+                    showMessageDialog(UNREACHABLE);
                 }
             });
             httpTask.execute();

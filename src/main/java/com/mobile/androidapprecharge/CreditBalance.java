@@ -113,7 +113,7 @@ public class CreditBalance extends AppCompatActivity {
                 @Override
                 public void onError() {
                     progressDialog.dismiss();
-                    showMessageDialog("Internet connection is not available. Please check and try again");
+                    showMessageDialog(UNREACHABLE);
                 }
             });
             httpTask.execute();

@@ -110,7 +110,7 @@ public class Login extends AppCompatActivity {
 				@Override
 				public void onError() {
 					progressHelper.dismiss();
-					showMessageDialog("Internet connection is not available. Please check and try again");
+					showMessageDialog(UNREACHABLE);
 				}
 			}).execute();
 		} catch (Exception ex) {

@@ -287,7 +287,7 @@ public class PaymentFragment extends Fragment {
                 @Override
                 public void onError() {
                     loadingDialog.dismiss();
-                    showMessageDialog("Internet connection is not available. Please check and try again");
+                    showMessageDialog(UNREACHABLE);
                 }
 
             });
@@ -331,7 +331,7 @@ public class PaymentFragment extends Fragment {
                 @Override
                 public void onError() {
                     progressBar.setVisibility(View.GONE);
-                    showMessageDialog("Internet connection is not available. Please check and try again");
+                    showMessageDialog(UNREACHABLE);
                 }
 
             });
