@@ -37,6 +37,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -70,13 +72,13 @@ public class Login extends AppCompatActivity {
 	{
 		com.google.firebase.firestore.FirebaseFirestore.getInstance();
 	}
-	private void startFlexibleUpdate() {
+	private void checkForUpdate() {
     appUpdateManager = AppUpdateManagerFactory.create(Login.this);
 
     appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
 
-      if (appUpdateInfo.updateAvailability() == 2
-          && appUpdateInfo.isUpdateTypeAllowed(1)) {
+      if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+          && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
         startUpdateFlow(appUpdateInfo);
       }
     });
@@ -85,7 +87,7 @@ public class Login extends AppCompatActivity {
   private void resumeUpdate() {
     appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
 
-      if (appUpdateInfo.updateAvailability() == 3) {
+      if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
         startUpdateFlow(appUpdateInfo);
       }
     });
@@ -261,7 +263,7 @@ public class Login extends AppCompatActivity {
   private void startUpdateFlow(AppUpdateInfo appUpdateInfo) {
     try {
       appUpdateManager.startUpdateFlowForResult(appUpdateInfo,
-          1, this, 530);
+          AppUpdateType.IMMEDIATE, this, 530);
     } catch (IntentSender.SendIntentException e) {
       e.printStackTrace();
     }
@@ -273,7 +275,7 @@ public class Login extends AppCompatActivity {
     if (requestCode == 530) {
       if (resultCode != RESULT_OK) {
         Toast.makeText(this, "Update flow failed!", Toast.LENGTH_SHORT).show();
-        startFlexibleUpdate();
+        checkForUpdate();
       }
     }
   }
@@ -297,7 +299,7 @@ public class Login extends AppCompatActivity {
 
 		mainFlipper = (ViewFlipper) findViewById(R.id.view_flipper);
 		LinearLayout ll_view2 = (LinearLayout) findViewById(R.id.ll_view2);
-    startFlexibleUpdate();
+    checkForUpdate();
 		subFlipper = (ViewFlipper) findViewById(R.id.view_flipper1);
 		LinearLayout ll_view21 = (LinearLayout) findViewById(R.id.ll_view21);
 

@@ -31,6 +31,8 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.mobile.aditipaypoint.R;
 
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
@@ -65,8 +67,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     appUpdateManager = AppUpdateManagerFactory.create(MainActivity.this);
 
     appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
-      if (appUpdateInfo.updateAvailability() == 2
-          && appUpdateInfo.isUpdateTypeAllowed(1)) {
+      if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+          && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
         startUpdateFlow(appUpdateInfo);
       }
     });
@@ -74,7 +76,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
   private void resumeUpdate() {
     appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
-      if (appUpdateInfo.updateAvailability() == 3) {
+      if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
         startUpdateFlow(appUpdateInfo);
       }
     });
@@ -83,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	private void startUpdateFlow(AppUpdateInfo appUpdateInfo) {
     try {
       appUpdateManager.startUpdateFlowForResult(appUpdateInfo,
-          1, this, 530);
+          AppUpdateType.IMMEDIATE, this, 530);
     } catch (IntentSender.SendIntentException e) {
       e.printStackTrace();
     }
