@@ -237,7 +237,7 @@ public class Addmoney extends AppCompatActivity {
     }
     private static String getXmlValue(String tag, Element element) {
         NodeList nodes=element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         if(node != null) return node.getNodeValue();
         return "";
     }
@@ -322,13 +322,13 @@ public class Addmoney extends AppCompatActivity {
                         AlertDialog.Builder adb = new AlertDialog.Builder(Addmoney.this);
                         LayoutInflater adbInflater = getLayoutInflater();
                         View eulaLayout = adbInflater.inflate(R.layout.confirmaddmoney, null);
-                        appRecycler = (RecyclerView) eulaLayout.findViewById(R.id.card_recycler_view);
+                        appRecycler = eulaLayout.findViewById(R.id.card_recycler_view);
                         GridLayoutManager manager = new GridLayoutManager(getApplicationContext(), 1);
                         appRecycler.setLayoutManager(manager);
                         appClickListener = new ItemClickListener() {
                             @Override
                             public void onItemClick(View view, int position) {
-                                TextView tvName = (TextView) view.findViewById(R.id.tvName);
+                                TextView tvName = view.findViewById(R.id.tvName);
                                 selectedApp = tvName.getText().toString();
                                 appChooserDialog.cancel();
                                 MenuItem2 menuItem = upiApps.get(position);
@@ -388,9 +388,9 @@ public class Addmoney extends AppCompatActivity {
     private void showMessageDialog(String message) {
         ViewGroup viewGroup = findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(Addmoney.this).inflate(R.layout.my_dialog, viewGroup, false);
-        TextView tvMessage = (TextView)dialogView.findViewById(R.id.tvDialogText);
+        TextView tvMessage = dialogView.findViewById(R.id.tvDialogText);
         tvMessage.setText(message);
-        Button btDialog = (Button)dialogView.findViewById(R.id.buttonOk);
+        Button btDialog = dialogView.findViewById(R.id.buttonOk);
         AlertDialog.Builder builder = new AlertDialog.Builder(Addmoney.this);
         builder.setView(dialogView);
         AlertDialog alertDialog = builder.create();
@@ -561,18 +561,18 @@ public class Addmoney extends AppCompatActivity {
         if(actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        amountInput = (EditText) findViewById(R.id.etAmount);
-        validateText = (TextView) findViewById(R.id.tvValidate);
-        adminText = (TextView) findViewById(R.id.tvAdmintext);
+        amountInput = findViewById(R.id.etAmount);
+        validateText = findViewById(R.id.tvValidate);
+        adminText = findViewById(R.id.tvAdmintext);
         adminText.setText("to " + getString(R.string.app_name) + " admin");
-        mainRadio = (RadioButton) findViewById(R.id.rbMain);
-        RadioButton dmrRadio = (RadioButton) findViewById(R.id.rbDMR);
-        balanceGroup = (RadioGroup) findViewById(R.id.rgBalance);
-        addButton = (Button) findViewById(R.id.bttnAdd);
+        mainRadio = findViewById(R.id.rbMain);
+        RadioButton dmrRadio = findViewById(R.id.rbDMR);
+        balanceGroup = findViewById(R.id.rgBalance);
+        addButton = findViewById(R.id.bttnAdd);
         balanceGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton balanceBtn = (RadioButton) findViewById(checkedId);
+                RadioButton balanceBtn = findViewById(checkedId);
                 if (balanceBtn.getText().equals("Main") || balanceBtn.getText().equals("DMR")) {
                     balanceType = balanceBtn.getText().toString();
                 }

@@ -174,7 +174,7 @@ public class CreditBalance extends AppCompatActivity {
           public void onCheckedChanged(RadioGroup group, int checkedId) {
 
             // find which radio button is selected
-            RadioButton rb = (RadioButton) findViewById(checkedId);
+            RadioButton rb = findViewById(checkedId);
                if (rb.getText().equals("Credit")) {
                    addButton.setText("CREDIT BALANCE");
                } else {

@@ -26,7 +26,7 @@ public class HomeFragment extends Fragment {
         ((TextView) view.findViewById(R.id.tvTitle)).setText("Welcome to " + getString(R.string.app_name));
         ((TextView) view.findViewById(R.id.tvNews)).setText("Success: " + prefs.getString("success", "0") + "  Pending: " + prefs.getString("pending", "0")
                 + "  Failed: " + prefs.getString("fail", "0") + "  Refund: " + prefs.getString("refund", "0"));
-        GridView gridView = (GridView) view.findViewById(R.id.grid_view_image_text);
+        GridView gridView = view.findViewById(R.id.grid_view_image_text);
         gridView.setAdapter(new ImageTextAdapter(getActivity(), menuTitles, menuIcons));
         gridView.setOnItemClickListener((adapterView, v, i, l) ->
                 startActivity(new Intent(getActivity(), i == 0 ? PaymentActivity.class : CreditBalance.class)));

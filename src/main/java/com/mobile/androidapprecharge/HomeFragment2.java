@@ -30,15 +30,15 @@ public class HomeFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.recharge_fragment, container, false);
-        titleView = (TextView) view.findViewById(R.id.tvTitle);
+        titleView = view.findViewById(R.id.tvTitle);
         titleView.setText("Welcome to " + getString(R.string.app_name));
         prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        newsView = (TextView) view.findViewById(R.id.tvNews);
+        newsView = view.findViewById(R.id.tvNews);
         newsView.setTextColor(Color.parseColor(prefs.getString("color", null)));
         newsView.setText(prefs.getString("news", null));
         newsView.setSelected(true);
         final ImageTextAdapter staggeredAdapter = new ImageTextAdapter(getActivity(), menuTitles, menuIcons);
-        GridView gridView = (GridView) view.findViewById(R.id.grid_view_image_text);
+        GridView gridView = view.findViewById(R.id.grid_view_image_text);
         gridView.setAdapter(staggeredAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

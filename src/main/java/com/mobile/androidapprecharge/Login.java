@@ -95,9 +95,8 @@ public class Login extends AppCompatActivity {
 
   private static String getXmlValue(String tagName, Element element) {
 		NodeList nodes = element.getElementsByTagName(tagName).item(0).getChildNodes();
-		Node node = (Node) nodes.item(0) != null ? nodes.item(0) : null;
-		String data = (node != null) ? node.getNodeValue() : "";
-		return data;
+		Node node = nodes.item(0);
+		return (node != null) ? node.getNodeValue() : "";
 	}
 	private void loadResponse(String url) {
 		try {
@@ -176,7 +175,6 @@ public class Login extends AppCompatActivity {
 									String refundStr = getXmlValue("r", resultXml);
 									String colorStr = getXmlValue("color", resultXml);
                   String newsStr = getXmlValue("news", resultXml);
-									String responseXmlStr = responseXml;
 									SharedPreferences.Editor prefsEditor = prefs.edit();
 									prefsEditor.putString("fail", failureStr);
 									prefsEditor.putString("success", successStr);
@@ -184,7 +182,7 @@ public class Login extends AppCompatActivity {
 									prefsEditor.putString("refund", refundStr);
 									prefsEditor.putString("color", colorStr);
                   prefsEditor.putString("news", newsStr);
-                  prefsEditor.putString("images", responseXmlStr);
+                  prefsEditor.putString("images", responseXml);
                   prefsEditor.putString("news", newsStr);
 									prefsEditor.putString("pinsecurity", "off");
 									prefsEditor.putString("Username", usernameField.getText().toString());
@@ -289,22 +287,22 @@ public class Login extends AppCompatActivity {
 
 		setTitle("Login - " + getString(R.string.app_name));
 		prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
-		usernameField = (EditText) findViewById(R.id.etUsername);
-		passwordField = (EditText) findViewById(R.id.etPassword);
-		passwordToggle = (ImageView) findViewById(R.id.imgPassword);
+		usernameField = findViewById(R.id.etUsername);
+		passwordField = findViewById(R.id.etPassword);
+		passwordToggle = findViewById(R.id.imgPassword);
 		passwordToggle.setTag(R.drawable.ic_hide_password);
-		usernameLayout = (CustomTextInputLayout) findViewById(R.id.CustomTextInputLayout);
-		passwordLayout = (CustomTextInputLayout) findViewById(R.id.CustomTextInputLayout2);
-		forgotPinLink = (TextView) findViewById(R.id.tvForhotPin);
+		usernameLayout = findViewById(R.id.CustomTextInputLayout);
+		passwordLayout = findViewById(R.id.CustomTextInputLayout2);
+		forgotPinLink = findViewById(R.id.tvForhotPin);
 
-		mainFlipper = (ViewFlipper) findViewById(R.id.view_flipper);
-		LinearLayout ll_view2 = (LinearLayout) findViewById(R.id.ll_view2);
+		mainFlipper = findViewById(R.id.view_flipper);
+		LinearLayout ll_view2 = findViewById(R.id.ll_view2);
     checkForUpdate();
-		subFlipper = (ViewFlipper) findViewById(R.id.view_flipper1);
-		LinearLayout ll_view21 = (LinearLayout) findViewById(R.id.ll_view21);
+		subFlipper = findViewById(R.id.view_flipper1);
+		LinearLayout ll_view21 = findViewById(R.id.ll_view21);
 
-		rememberBox = (CheckBox) findViewById(R.id.chkRemember);
-		forgotLink = (TextView) findViewById(R.id.tvForgot);
+		rememberBox = findViewById(R.id.chkRemember);
+		forgotLink = findViewById(R.id.tvForgot);
 		forgotLink.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -319,8 +317,8 @@ public class Login extends AppCompatActivity {
 				startActivity(intent);
 			}
 		});
-		registerLink = (TextView) findViewById(R.id.tvRegister);
-		loginButton = (Button) findViewById(R.id.bttnLogin);
+		registerLink = findViewById(R.id.tvRegister);
+		loginButton = findViewById(R.id.bttnLogin);
 		registerLink.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

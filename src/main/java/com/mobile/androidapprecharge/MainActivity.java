@@ -44,18 +44,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	private BottomNavigationView.OnNavigationItemSelectedListener navListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
 		@Override
 		public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-			Fragment selectedFragment = null;
 			switch (item.getItemId()) {
 				case R.id.navigation_home:
-						selectedFragment = new HomeFragment();
-						showFragment(selectedFragment);
+						showFragment(new HomeFragment());
 					return true;
 				case R.id.navigation_dashboard:
           showFragment(new HomeFragment2());
 					return true;
 				case R.id.navigation_notifications:
-            selectedFragment = new NotificationsFragment();
-						showFragment(selectedFragment);
+						showFragment(new NotificationsFragment());
 					return true;
 			}
 			return false;
@@ -137,14 +134,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 							LayoutInflater inflater=getLayoutInflater();
 							View alertLayout=inflater.inflate(R.layout.logout, null);
 
-							ImageView operator =(ImageView)alertLayout.findViewById(R.id.imgLogo);
-							TextView recharge=(TextView)alertLayout.findViewById(R.id.tvOperator);
-                            TextView amountT=(TextView)alertLayout.findViewById(R.id.tvAmount);
-                            TextView mobileT=(TextView)alertLayout.findViewById(R.id.tvMobile);
+							ImageView operator = alertLayout.findViewById(R.id.imgLogo);
+							TextView recharge=alertLayout.findViewById(R.id.tvOperator);
+                            TextView amountT=alertLayout.findViewById(R.id.tvAmount);
+                            TextView mobileT=alertLayout.findViewById(R.id.tvMobile);
                             alertDialog.setCancelable(false);
                             alertDialog.setView(alertLayout);
-                            TextView btDone =(TextView)alertLayout.findViewById(R.id.bttnCancel);
-                            TextView btSubmit =(TextView)alertLayout.findViewById(R.id.bttnSubmit);
+                            TextView btDone = alertLayout.findViewById(R.id.bttnCancel);
+                            TextView btSubmit = alertLayout.findViewById(R.id.bttnSubmit);
 
 							final AlertDialog dialog=alertDialog.create();
 
@@ -186,7 +183,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             dialog.show();
 
           }
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		drawer.closeDrawer(GravityCompat.START);
 		return true;
 	}
@@ -203,7 +200,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
   }
 	@Override
 	public void onBackPressed() {
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		if (drawer.isDrawerOpen(GravityCompat.START)) {
 			drawer.closeDrawer(GravityCompat.START);
 		} else {
@@ -216,11 +213,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		setContentView(R.layout.activity_main);
     overridePendingTransition(R.anim.right_move, R.anim.move_left);
 		prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
     checkForUpdate();
 
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		showFragment(new HomeFragment());
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
@@ -228,25 +225,25 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			actionBar.setDisplayShowTitleEnabled(false);
 			actionBar.setDisplayShowCustomEnabled(true);
 		}
-		LayoutInflater layoutInflater = (LayoutInflater)getSystemService(MainActivity.this.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater layoutInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 		headerView = layoutInflater.inflate(R.layout.custom_imageview, null);
-		whatsappIcon=(ImageView) headerView.findViewById(R.id.imgWhatsapp);
-		homeTitle = (TextView) headerView.findViewById(R.id.tv_home);
+		whatsappIcon=headerView.findViewById(R.id.imgWhatsapp);
+		homeTitle = headerView.findViewById(R.id.tv_home);
 		homeTitle.setText(getString(R.string.app_name));
-		BottomNavigationView bno = (BottomNavigationView) findViewById(R.id.navigation);
+		BottomNavigationView bno = findViewById(R.id.navigation);
 		bno.setOnNavigationItemSelectedListener(navListener);
 		showFragment(new HomeFragment());
 		actionBar.setCustomView(headerView);
 
-		balanceText    = (TextView) headerView.findViewById(R.id.tvBalance);
+		balanceText    = headerView.findViewById(R.id.tvBalance);
 
-		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+		NavigationView navigationView = findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 		View headerLayout = navigationView.getHeaderView(0);
-		nameText=(TextView) headerLayout.findViewById(R.id.tvName);
-        editProfileLink=(TextView) headerLayout.findViewById(R.id.editprofilelink);
+		nameText=headerLayout.findViewById(R.id.tvName);
+        editProfileLink=headerLayout.findViewById(R.id.editprofilelink);
 		nameText.setText(prefs.getString("Name", null));
-        emailText=(TextView) headerLayout.findViewById(R.id.tvSubtitle);
+        emailText=headerLayout.findViewById(R.id.tvSubtitle);
 		emailText.setText(prefs.getString("Email", null));
 		balanceText.setText(Html.fromHtml("<b>MAIN</b>: <font color='#ffffff'>\u20B9 " + prefs.getString("Balance", null) + "</font><br/>"+ "<b>DMR</b>: <font color='#ffffff'>\u20B9 " + prefs.getString("Balance2", null) + "</font>"));
 		editProfileLink.setOnClickListener(new View.OnClickListener() {
@@ -272,7 +269,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 		});
 
-		final ImageView img =(ImageView)headerView.findViewById(R.id.img);
+		final ImageView img = headerView.findViewById(R.id.img);
 		img.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view)

@@ -15,7 +15,7 @@ public class NotificationsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_notifications, container, false);
-        ListView list = (ListView) view.findViewById(R.id.lvNotifications);
+        ListView list = view.findViewById(R.id.lvNotifications);
         list.setEmptyView(view.findViewById(R.id.tvEmpty));
         list.setAdapter(new SimpleCursorAdapter(getActivity(), android.R.layout.simple_list_item_2,
                 new LocalDbHelper(getActivity()).getAllRecords(), new String[]{"Title", "Message"},

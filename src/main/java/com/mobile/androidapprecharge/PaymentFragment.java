@@ -78,22 +78,22 @@ public class PaymentFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_one, container, false);
         preferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        paymentModeSpinner = (Spinner) rootView.findViewById(R.id.spPaymentMode);
-        bankSpinner = (Spinner) rootView.findViewById(R.id.spBanks);
-        amountField = (EditText) rootView.findViewById(R.id.etAmount);
-        remarksField = (EditText) rootView.findViewById(R.id.etRemarks);
-        errorIcon = (ImageView) rootView.findViewById(R.id.imgErrow);
-        packIcon = (ImageView) rootView.findViewById(R.id.imgpack);
-        bankDetailsLayout = (LinearLayout) rootView.findViewById(R.id.lin);
-        referenceField = (EditText) rootView.findViewById(R.id.etReference);
-        amountLayout = (CustomTextInputLayout) rootView.findViewById(R.id.CustomTextInputLayout);
-        referenceLayout = (CustomTextInputLayout) rootView.findViewById(R.id.CustomTextInputLayout2);
-        CustomTextInputLayout remarksLayout = (CustomTextInputLayout) rootView.findViewById(R.id.CustomTextInputLayout3);
-        paymentModeLayout = (CustomTextInputLayout) rootView.findViewById(R.id.CustomTextInputLayout4);
-        bankLayout = (CustomTextInputLayout) rootView.findViewById(R.id.CustomTextInputLayout5);
-        mainBalanceRadio = (RadioButton) rootView.findViewById(R.id.rbMain);
-        RadioButton dmrRadio = (RadioButton) rootView.findViewById(R.id.rbDMR);
-        submitButton = (Button) rootView.findViewById(R.id.bttnAdd);
+        paymentModeSpinner = rootView.findViewById(R.id.spPaymentMode);
+        bankSpinner = rootView.findViewById(R.id.spBanks);
+        amountField = rootView.findViewById(R.id.etAmount);
+        remarksField = rootView.findViewById(R.id.etRemarks);
+        errorIcon = rootView.findViewById(R.id.imgErrow);
+        packIcon = rootView.findViewById(R.id.imgpack);
+        bankDetailsLayout = rootView.findViewById(R.id.lin);
+        referenceField = rootView.findViewById(R.id.etReference);
+        amountLayout = rootView.findViewById(R.id.CustomTextInputLayout);
+        referenceLayout = rootView.findViewById(R.id.CustomTextInputLayout2);
+        CustomTextInputLayout remarksLayout = rootView.findViewById(R.id.CustomTextInputLayout3);
+        paymentModeLayout = rootView.findViewById(R.id.CustomTextInputLayout4);
+        bankLayout = rootView.findViewById(R.id.CustomTextInputLayout5);
+        mainBalanceRadio = rootView.findViewById(R.id.rbMain);
+        RadioButton dmrRadio = rootView.findViewById(R.id.rbDMR);
+        submitButton = rootView.findViewById(R.id.bttnAdd);
         final String[] paymentModes = new String[]{" - Select PaymentMode - ", "Cash", "Cheque", "D. D", "Exchange", "IMPS", "NEFT", "Online", "Pay Order", "RTGS"};
         ArrayAdapter<String> paymentModesAdapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_item, paymentModes);
@@ -311,7 +311,7 @@ public class PaymentFragment extends Fragment {
         try {
             String url = ApiConfig.baseUrl + "getbanks.aspx?UserName=" + URLEncoder.encode(preferences.getString("Username", null), "UTF-8") + "&Password=" +
                     URLEncoder.encode(preferences.getString("Password", null), "UTF-8") + "&domain=" + ApiConfig.domain;
-            progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+            progressBar = rootView.findViewById(R.id.progressBar);
             HttpTask ht = new HttpTask(getActivity(), url, new FetchListener() {
                 @Override
                 public void onResponse(String output) {
@@ -349,7 +349,7 @@ public class PaymentFragment extends Fragment {
             bankNames = new ArrayList<>();
             BankOption option = new BankOption();
             option.setName(" - Select Bank - ");
-            option.setId(String.valueOf("0"));
+            option.setId("0");
             bankOptions.add(option);
             bankNames.add(" - Select Bank - ");
             try {
@@ -389,9 +389,9 @@ public class PaymentFragment extends Fragment {
         ViewGroup viewGroup = rootView.findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.my_dialog, viewGroup, false);
         // Set the Text to TextView
-        TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(message);
-        Button buttonOK = (Button) dialogView.findViewById(R.id.buttonOk);
+        Button buttonOK = dialogView.findViewById(R.id.buttonOk);
 
         // Build the dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
