@@ -616,7 +616,7 @@ public class Addmoney extends AppCompatActivity {
                             try {
                                 String url = ApiConfig.baseUrl+"updatepayment.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" +
                                         URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&bankid=" + 0 + "&mode=UPI&balancetype=" +
-                                        (mainRadio.isChecked() == true ? "Main" : "DMR") + "&android=1&amount=" + amountInput.getText().toString() + "&message=";
+                                        (mainRadio.isChecked() ? "Main" : "DMR") + "&android=1&amount=" + amountInput.getText().toString() + "&message=";
                                 sendPaymentUpdate(url);
                             } catch (Exception ex) {
                                 ex.printStackTrace();

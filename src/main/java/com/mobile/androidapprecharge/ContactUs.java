@@ -52,19 +52,16 @@ public class ContactUs extends AppCompatActivity {
                 @Override
                 public void onResponse(String result) {
                     parseResponse(result);
-                    int AppSettings = 1;
-                    if (AppSettings == 1) {
-                        if (status.equals("Success")){
-                            ccView.setText(cc );
-                            emailView.setText(emails);
-                            addressView.setText( address);
-                            hoursView.setText(hours );
-                            welcomeView.setText("Welcome to " + getString(R.string.app_name) + " moreover, if you still have any questions and/or comments, or if you wish to contact us for any suggestions or ask for some help, simple email us on "+emails);
-                        } else {
-                           Toast.makeText(ContactUs.this, result, Toast.LENGTH_SHORT).show();
-                        }
-                        progressBar.setVisibility(View.GONE);
+                    if (status.equals("Success")){
+                        ccView.setText(cc );
+                        emailView.setText(emails);
+                        addressView.setText( address);
+                        hoursView.setText(hours );
+                        welcomeView.setText("Welcome to " + getString(R.string.app_name) + " moreover, if you still have any questions and/or comments, or if you wish to contact us for any suggestions or ask for some help, simple email us on "+emails);
+                    } else {
+                       Toast.makeText(ContactUs.this, result, Toast.LENGTH_SHORT).show();
                     }
+                    progressBar.setVisibility(View.GONE);
 
                 }
 
@@ -155,10 +152,7 @@ public class ContactUs extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         int id = item.getItemId();
-        if (id != android.R.id.home)
-        {
-
-        } else {
+        if (id == android.R.id.home) {
             finish();
             return true;
         }

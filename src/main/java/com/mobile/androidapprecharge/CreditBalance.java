@@ -259,7 +259,7 @@ public class CreditBalance extends AppCompatActivity {
                 amountLayout.setEnabled(true);
                 remarksLayout.setEnabled(true);
 
-                if (!String.valueOf(numberField.getText().toString().length()).equals("10")) {
+                if (numberField.getText().toString().length() != 10) {
                     numberField.requestFocus();
                     numberLayout.setError("please enter number");
                     return;
@@ -331,10 +331,7 @@ public class CreditBalance extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         int id = item.getItemId();
-        if (id != android.R.id.home)
-        {
-
-        } else {
+        if (id == android.R.id.home) {
             finish();
             return true;
         }

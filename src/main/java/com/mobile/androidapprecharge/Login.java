@@ -161,7 +161,6 @@ public class Login extends AppCompatActivity {
 							String status = getXmlValue("status", resultXml);
 							String msg2 = getXmlValue("message", resultXml);
 							if (status.equals("Success")) {
-								if (status.equals("Success")) {
 									String bal = getXmlValue("balance", resultXml);
 									String bal2 = getXmlValue("balance2", resultXml);
 
@@ -183,7 +182,6 @@ public class Login extends AppCompatActivity {
 									prefsEditor.putString("color", colorStr);
                   prefsEditor.putString("news", newsStr);
                   prefsEditor.putString("images", responseXml);
-                  prefsEditor.putString("news", newsStr);
 									prefsEditor.putString("pinsecurity", "off");
 									prefsEditor.putString("Username", usernameField.getText().toString());
 									prefsEditor.putString("Password", passwordField.getText().toString());
@@ -220,7 +218,6 @@ public class Login extends AppCompatActivity {
 									in.putExtra("color", colorStr);
                   in.putExtra("news", newsStr);
 									startActivity(in);
-								}
 							} else {
         showMessageDialog(msg2);
 							}
@@ -396,7 +393,6 @@ public class Login extends AppCompatActivity {
 							return;
 						}
 						pushToken = task.getResult().getToken();
-						prefs.edit();
 						progressHelper = LoadingDialog.getInstance();
 						progressHelper.show(Login.this, getString(R.string.app_name), false);
 						new Thread(new Runnable() {

@@ -316,15 +316,11 @@ public class PaymentFragment extends Fragment {
                 @Override
                 public void onResponse(String output) {
                     parseBanks(output);
-                    if (Integer.valueOf(1) == 1) {
-                        bankDetailsLayout.setVisibility(View.VISIBLE);
-                        ArrayAdapter<String> banksAdapter = new ArrayAdapter<String>(getActivity(),
-                                android.R.layout.simple_spinner_item, bankNames);
-                        banksAdapter.setDropDownViewResource(R.layout.simple_dialog);
-                        bankSpinner.setAdapter(banksAdapter);
-                    } else {
-                        Toast.makeText(getActivity(), output, Toast.LENGTH_SHORT).show();
-                    }
+                    bankDetailsLayout.setVisibility(View.VISIBLE);
+                    ArrayAdapter<String> banksAdapter = new ArrayAdapter<String>(getActivity(),
+                            android.R.layout.simple_spinner_item, bankNames);
+                    banksAdapter.setDropDownViewResource(R.layout.simple_dialog);
+                    bankSpinner.setAdapter(banksAdapter);
                     progressBar.setVisibility(View.GONE);
                 }
 
