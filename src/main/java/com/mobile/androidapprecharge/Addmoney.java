@@ -321,8 +321,8 @@ public class Addmoney extends AppCompatActivity {
                     if (val == 0) {
                         AlertDialog.Builder adb = new AlertDialog.Builder(Addmoney.this);
                         LayoutInflater adbInflater = getLayoutInflater();
-                        View eulaLayout = adbInflater.inflate(R.layout.confirmaddmoney, null);
-                        appRecycler = eulaLayout.findViewById(R.id.card_recycler_view);
+                        View chooserLayout = adbInflater.inflate(R.layout.confirmaddmoney, null);
+                        appRecycler = chooserLayout.findViewById(R.id.card_recycler_view);
                         GridLayoutManager manager = new GridLayoutManager(getApplicationContext(), 1);
                         appRecycler.setLayoutManager(manager);
                         appClickListener = new ItemClickListener() {
@@ -331,9 +331,9 @@ public class Addmoney extends AppCompatActivity {
                                 TextView tvName = view.findViewById(R.id.tvName);
                                 selectedApp = tvName.getText().toString();
                                 appChooserDialog.cancel();
-                                MenuItem2 menuItem = upiApps.get(position);
+                                MenuItem2 upiApp = upiApps.get(position);
                                 Uri uri = new Uri.Builder().scheme("upi").authority("pay").
-                                        appendQueryParameter("pa", menuItem.getIconUrl()).
+                                        appendQueryParameter("pa", upiApp.getIconUrl()).
                                         appendQueryParameter("pn", prefs.getString("Username",null)).
                                         appendQueryParameter("tr", "" + transactionId).
                                         appendQueryParameter("tn", "").
@@ -341,7 +341,7 @@ public class Addmoney extends AppCompatActivity {
                                         appendQueryParameter("cu", "INR").build();
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(uri);
-                                intent.setPackage(menuItem.getTitle());
+                                intent.setPackage(upiApp.getTitle());
                                 Intent chooser = Intent.createChooser(intent, "Pay with");
                                 if (null != chooser.resolveActivity(getPackageManager())) {
                                     startActivityForResult(chooser, 0);
@@ -353,8 +353,8 @@ public class Addmoney extends AppCompatActivity {
                         UpiAppAdapter upiAppAdapter = new UpiAppAdapter(Addmoney.this, upiApps, appClickListener);
                         appRecycler.setAdapter(upiAppAdapter);
                         adb.setCancelable(false);
-                        adb.setView(eulaLayout);
-                        ImageView img = eulaLayout.findViewById(R.id.imgClose);
+                        adb.setView(chooserLayout);
+                        ImageView img = chooserLayout.findViewById(R.id.imgClose);
                         appChooserDialog = adb.create();
                         appChooserDialog.show();
                         img.setOnClickListener(new View.OnClickListener() {
@@ -455,7 +455,7 @@ public class Addmoney extends AppCompatActivity {
         });
     }
     private void handlePaymentResult(ArrayList<String> dataList) {
-        Toast errorMessage;
+        Toast toast;
         if (isNetworkAvailable(Addmoney.this)) {
             String dataResponse = dataList.get(0);
             if (dataResponse == null) {
@@ -471,7 +471,7 @@ public class Addmoney extends AppCompatActivity {
                     referenceNo = referenceNo.split("&", -1)[0].trim();
                     referenceNo = referenceNo.replace("=","");
                 }
-                errorMessage = Toast.makeText(Addmoney.this, "Transaction successful." + referenceNo, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(Addmoney.this, "Transaction successful." + referenceNo, Toast.LENGTH_SHORT);
                 loadEncryptionKeys(transactionId + "###" + referenceNo + "###A###" + selectedApp);
             } else if (dataResponse.contains("responseCode=00") && dataResponse.toUpperCase().trim().contains("STATUS=SUCCESS") &&
                     selectedApp.equals("PhonePe")) {
@@ -480,7 +480,7 @@ public class Addmoney extends AppCompatActivity {
                     referenceNo = referenceNo.split("&", -1)[0].trim();
                     referenceNo = referenceNo.replace("=","");
                 }
-                errorMessage = Toast.makeText(Addmoney.this, "Transaction successful." + referenceNo, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(Addmoney.this, "Transaction successful." + referenceNo, Toast.LENGTH_SHORT);
                 loadEncryptionKeys(transactionId + "###" + referenceNo + "###A###" + selectedApp);
             } else if (dataResponse.contains("responseCode=UP00") && dataResponse.toUpperCase().trim().contains("STATUS=SUCCESS") &&
                     selectedApp.equals("Google Pay")) {
@@ -489,7 +489,7 @@ public class Addmoney extends AppCompatActivity {
                     referenceNo = referenceNo.split("&", -1)[0].trim();
                     referenceNo = referenceNo.replace("=","");
                 }
-                errorMessage = Toast.makeText(Addmoney.this, "Transaction successful." + referenceNo, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(Addmoney.this, "Transaction successful." + referenceNo, Toast.LENGTH_SHORT);
                 loadEncryptionKeys(transactionId + "###" + referenceNo + "###A###" + selectedApp);
             } else if (dataResponse.contains("responseCode=00") && dataResponse.toUpperCase().trim().contains("STATUS=SUCCESS") &&
                     selectedApp.equals("BHIM")) {
@@ -498,24 +498,24 @@ public class Addmoney extends AppCompatActivity {
                     referenceNo = dataResponse.substring(dataResponse.indexOf("txnRef") + 6).substring(0, referenceNo.length());
                     referenceNo = referenceNo.replace("=","");
                 }
-                errorMessage = Toast.makeText(Addmoney.this, "Transaction successful." + referenceNo, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(Addmoney.this, "Transaction successful." + referenceNo, Toast.LENGTH_SHORT);
                 loadEncryptionKeys(transactionId + "###" + referenceNo + "###A###" + selectedApp);
             } else if (dataResponse.toUpperCase().trim().contains("STATUS=SUCCESS")) {
                 loadEncryptionKeys(transactionId + "###" + referenceNo + "###A###" + selectedApp);
-                errorMessage = Toast.makeText(Addmoney.this, "Transaction successful.", Toast.LENGTH_SHORT);
+                toast = Toast.makeText(Addmoney.this, "Transaction successful.", Toast.LENGTH_SHORT);
             } else if (dataResponse.toUpperCase().trim().contains("STATUS=FAIL")) {
                 loadEncryptionKeys(transactionId + "###" + referenceNo + "###R###" + selectedApp);
-                errorMessage = Toast.makeText(Addmoney.this, "Transaction failed. Please try again", Toast.LENGTH_SHORT);
+                toast = Toast.makeText(Addmoney.this, "Transaction failed. Please try again", Toast.LENGTH_SHORT);
             } else {
                 loader.dismiss();
                 showMessageDialog("Transaction is in pending");
-                errorMessage = Toast.makeText(Addmoney.this, "Transaction is in pending, Please try again", Toast.LENGTH_SHORT);
+                toast = Toast.makeText(Addmoney.this, "Transaction is in pending, Please try again", Toast.LENGTH_SHORT);
             }
         } else {
             loader.dismiss();
-            errorMessage = Toast.makeText(Addmoney.this, "Internet connection is not available. Please check and try again", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(Addmoney.this, "Internet connection is not available. Please check and try again", Toast.LENGTH_SHORT);
         }
-        errorMessage.show();
+        toast.show();
     }
     public String encrypt(String clear) {
         try {

@@ -75,10 +75,10 @@ public class CreditBalance extends AppCompatActivity {
                         String message = getElementText("message", element);
                         if (status.equals("Success")){
                             String balance = getElementText("balance", element);
-                            String balace2 = getElementText("balance2", element);
+                            String balance2 = getElementText("balance2", element);
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putString("Balance", balance);
-                            editor.putString("Balance2", balace2);
+                            editor.putString("Balance2", balance2);
                             editor.commit();
                             mainBalanceView.setText(Html.fromHtml("<b>MAIN</b><br/><font color='#007239'>₹ " + prefs.getString("Balance", null) + "</font>"));
                             dmrBalanceView.setText(Html.fromHtml("<b>DMR</b><br/><font color='#00abea'>₹ " + prefs.getString("Balance2", null) + "</font>"));

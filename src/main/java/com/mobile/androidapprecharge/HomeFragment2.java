@@ -37,9 +37,9 @@ public class HomeFragment2 extends Fragment {
         newsView.setTextColor(Color.parseColor(prefs.getString("color", null)));
         newsView.setText(prefs.getString("news", null));
         newsView.setSelected(true);
-        final ImageTextAdapter staggeredAdapter = new ImageTextAdapter(getActivity(), menuTitles, menuIcons);
+        final ImageTextAdapter menuAdapter = new ImageTextAdapter(getActivity(), menuTitles, menuIcons);
         GridView gridView = view.findViewById(R.id.grid_view_image_text);
-        gridView.setAdapter(staggeredAdapter);
+        gridView.setAdapter(menuAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

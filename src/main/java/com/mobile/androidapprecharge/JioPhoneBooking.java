@@ -15,15 +15,15 @@ public class JioPhoneBooking extends FormActivity {
     }
 
     void book() {
-        String[] t = texts("please enter name", "please enter mobile number", "please enter address", "please enter pincode");
-        if (t == null) {
+        String[] fields = texts("please enter name", "please enter mobile number", "please enter address", "please enter pincode");
+        if (fields == null) {
             return;
         }
-        if (!check(layouts[1], t[1].matches("\\d{10}"), "please enter mobile number")) {
+        if (!check(layouts[1], fields[1].matches("\\d{10}"), "please enter mobile number")) {
             return;
         }
-        call("jiobooking.aspx", credentials() + "&name=" + encode(t[0]) + "&mobile=" + encode(t[1]) + "&address=" + encode(t[2])
-                + "&pincode=" + encode(t[3]), data -> {
+        call("jiobooking.aspx", credentials() + "&name=" + encode(fields[0]) + "&mobile=" + encode(fields[1]) + "&address=" + encode(fields[2])
+                + "&pincode=" + encode(fields[3]), data -> {
             clear();
             showMessageDialog(getXmlValue("message", data));
         });

@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             TextView mobileT=alertLayout.findViewById(R.id.tvMobile);
                             alertDialog.setCancelable(false);
                             alertDialog.setView(alertLayout);
-                            TextView btDone = alertLayout.findViewById(R.id.bttnCancel);
+                            TextView cancelButton = alertLayout.findViewById(R.id.bttnCancel);
                             TextView btSubmit = alertLayout.findViewById(R.id.bttnSubmit);
 
 							final AlertDialog dialog=alertDialog.create();
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 							});
 
 
-							btDone.setOnClickListener(new View.OnClickListener() {
+							cancelButton.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
 								    dialog.dismiss();
@@ -230,8 +230,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		whatsappIcon=headerView.findViewById(R.id.imgWhatsapp);
 		homeTitle = headerView.findViewById(R.id.tv_home);
 		homeTitle.setText(getString(R.string.app_name));
-		BottomNavigationView bno = findViewById(R.id.navigation);
-		bno.setOnNavigationItemSelectedListener(navListener);
+		BottomNavigationView bottomNavigation = findViewById(R.id.navigation);
+		bottomNavigation.setOnNavigationItemSelectedListener(navListener);
 		showFragment(new HomeFragment());
 		actionBar.setCustomView(headerView);
 

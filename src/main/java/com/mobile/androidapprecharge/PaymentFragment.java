@@ -48,8 +48,8 @@ public class PaymentFragment extends Fragment {
     ArrayList<String> bankNames;
     ArrayList<BankOption> bankOptions;
     LinearLayout bankDetailsLayout;
-    ImageView errorIcon;
-    ImageView packIcon;
+    ImageView paymentModePicker;
+    ImageView bankPicker;
     EditText amountField;
     EditText remarksField;
     EditText referenceField;
@@ -82,8 +82,8 @@ public class PaymentFragment extends Fragment {
         bankSpinner = rootView.findViewById(R.id.spBanks);
         amountField = rootView.findViewById(R.id.etAmount);
         remarksField = rootView.findViewById(R.id.etRemarks);
-        errorIcon = rootView.findViewById(R.id.imgErrow);
-        packIcon = rootView.findViewById(R.id.imgpack);
+        paymentModePicker = rootView.findViewById(R.id.imgErrow);
+        bankPicker = rootView.findViewById(R.id.imgpack);
         bankDetailsLayout = rootView.findViewById(R.id.lin);
         referenceField = rootView.findViewById(R.id.etReference);
         amountLayout = rootView.findViewById(R.id.CustomTextInputLayout);
@@ -99,7 +99,7 @@ public class PaymentFragment extends Fragment {
                 android.R.layout.simple_spinner_item, paymentModes);
         paymentModesAdapter.setDropDownViewResource(R.layout.simple_dialog);
         paymentModeSpinner.setAdapter(paymentModesAdapter);
-        packIcon.setOnClickListener(new View.OnClickListener() {
+        bankPicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bankSpinner.performClick();
@@ -163,7 +163,7 @@ public class PaymentFragment extends Fragment {
         });
 
 
-        errorIcon.setOnClickListener(new View.OnClickListener() {
+        paymentModePicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 paymentModeSpinner.performClick();

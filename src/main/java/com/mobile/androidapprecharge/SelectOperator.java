@@ -40,8 +40,8 @@ public class SelectOperator extends FormActivity {
 
     void recharge() {
         int operator = operatorSpinner.getSelectedItemPosition();
-        String[] t = texts("please enter number", "please enter amount");
-        if (t == null) {
+        String[] fields = texts("please enter number", "please enter amount");
+        if (fields == null) {
             return;
         }
         if (operator < 0) {
@@ -49,7 +49,7 @@ public class SelectOperator extends FormActivity {
             return;
         }
         call("recharge.aspx", credentials() + "&rechargetype=" + encode(type) + "&operator="
-                + encode(operatorIds.get(operator)) + "&number=" + encode(t[0]) + "&amount=" + encode(t[1]), data -> {
+                + encode(operatorIds.get(operator)) + "&number=" + encode(fields[0]) + "&amount=" + encode(fields[1]), data -> {
             saveBalances(data);
             clear();
             showMessageDialog(getXmlValue("message", data));

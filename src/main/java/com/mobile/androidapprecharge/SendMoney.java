@@ -15,12 +15,12 @@ public class SendMoney extends FormActivity {
     }
 
     void send() {
-        String[] t = texts("please enter name", "please enter account number", "please enter IFSC", "please enter amount");
-        if (t == null) {
+        String[] fields = texts("please enter name", "please enter account number", "please enter IFSC", "please enter amount");
+        if (fields == null) {
             return;
         }
-        call("sendmoney.aspx", credentials() + "&name=" + encode(t[0]) + "&account=" + encode(t[1]) + "&ifsc=" + encode(t[2])
-                + "&amount=" + encode(t[3]), data -> {
+        call("sendmoney.aspx", credentials() + "&name=" + encode(fields[0]) + "&account=" + encode(fields[1]) + "&ifsc=" + encode(fields[2])
+                + "&amount=" + encode(fields[3]), data -> {
             saveBalances(data);
             clear();
             showMessageDialog(getXmlValue("message", data));
