@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-// The account screens (jobs 19-25) against the web API stand-in
+// The account screens against the web API stand-in
 public class AccountScreensTest extends AppTest {
     static EditText field(Activity a, int layout) {
         return ((CustomTextInputLayout) a.findViewById(layout)).getEditText();
