@@ -513,7 +513,7 @@ public class Addmoney extends AppCompatActivity {
             }
         } else {
             loader.dismiss();
-            toast = Toast.makeText(Addmoney.this, "Internet connection is not available. Please check and try again", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(Addmoney.this, FetchListener.UNREACHABLE, Toast.LENGTH_SHORT);
         }
         toast.show();
     }
